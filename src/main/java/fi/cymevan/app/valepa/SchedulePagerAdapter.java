@@ -1,0 +1,74 @@
+package fi.cymevan.app.valepa;
+
+import android.content.Context;
+import android.os.BadParcelableException;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import fi.cymevan.app.R;
+import fi.cymevan.app.util.Schedule;
+
+public class SchedulePagerAdapter extends FragmentStatePagerAdapter
+{
+
+	private Schedule mTrainingScredule;
+	private Context parentContext;
+
+	public SchedulePagerAdapter(FragmentManager fm, Context context, Schedule schedule) {
+		super(fm);
+		parentContext = context;
+		mTrainingScredule = schedule;
+	}
+
+	@Override
+	public Fragment getItem(int position)
+	{
+		Log.v("SchedulePagerAdapter","getting page fragment for position " + String.valueOf(position));
+		// A new fragment is built on each call. The workout and its position travel in the
+		// arguments.
+		Fragment fragment = new ScheduleFragment();
+		Bundle args = new Bundle();
+		args.putInt("index", position);
+		args.putParcelable("workout_object", mTrainingScredule.workouts.get(position));
+		fragment.setArguments(args);
+
+		return fragment;
+	}
+
+	@Override
+	public int getCount()
+	{
+		// Page positions map directly to indices in the workouts list.
+		return mTrainingScredule.workouts.size();
+	}
+	
+	@Override
+	public CharSequence getPageTitle(int position) 
+	{
+		
+		String title;
+		// Week 0 falls back to the type name; otherwise week 3, for example, gives "3. " followed
+		// by the week string.
+		if (mTrainingScredule.workouts.get(position).week != 0)
+			title = mTrainingScredule.workouts.get(position).week + ". " + parentContext.getString(R.string.week);
+		else
+			title = mTrainingScredule.workouts.get(position).typeString(parentContext);
+		
+		return title;
+	}
+	
+	@Override
+	public void finishUpdate(ViewGroup container) {
+	    try {
+	        // A BadParcelableException raised during the update is logged and not passed on.
+	        super.finishUpdate(container);
+	    } catch (BadParcelableException e) {
+	        Log.e("WorkoutPagerAdapter", "BadParcelableException", e);
+	    }
+	}
+	
+}
