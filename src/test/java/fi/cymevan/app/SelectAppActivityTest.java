@@ -1,0 +1,88 @@
+package fi.cymevan.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectAppActivityTest {
+
+    static File videoFolder() {
+        return new File(Environment.getExternalStorageDirectory(), "CymeVan");
+    }
+
+    @Test
+    public void startMenuShowsTheProgramTilesAndHidesMediaInTheVideoFolder() {
+        videoFolder().mkdirs();
+        SelectAppActivity menu = Robolectric.buildActivity(SelectAppActivity.class).setup().get();
+
+        for (int tile : new int[] {R.id.app_item_31_or_365, R.id.app_item_ville, R.id.app_item_jussi, R.id.app_item_valepa}) {
+            assertEquals(View.VISIBLE, menu.findViewById(tile).getVisibility());
+        }
+        assertEquals(View.GONE, menu.findViewById(R.id.campaign_item_365).getVisibility());
+        assertTrue(new File(videoFolder(), ".nomedia").exists());
+    }
+
+    private AlertDialog openCampaignShareDialog(SelectAppActivity menu) {
+        menu.findViewById(R.id.campaign_item_365).performClick();
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void campaignShareSendsTheTextToAnInstalledApp() {
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        PackageInfo twitter = new PackageInfo();
+        twitter.packageName = "com.twitter.android";
+        SelectAppActivity menu = Robolectric.buildActivity(SelectAppActivity.class).setup().get();
+        shadowOf(menu.getPackageManager()).installPackage(facebook);
+        shadowOf(menu.getPackageManager()).installPackage(twitter);
+        String template = menu.getString(R.string.share_template_365_campaign);
+
+        openCampaignShareDialog(menu).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent sent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.facebook.katana", sent.getPackage());
+        assertEquals(template, sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        openCampaignShareDialog(menu).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        sent = shadowOf(menu).getNextStartedActivity();
+        assertEquals("com.twitter.android", sent.getPackage());
+        assertEquals(template, sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void campaignShareWithoutTheAppShowsTheCouldNotFindToast() {
+        SelectAppActivity menu = Robolectric.buildActivity(SelectAppActivity.class).setup().get();
+
+        openCampaignShareDialog(menu).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(menu.getString(R.string.could_not_find_program) + " " + menu.getString(R.string.share_with_facebook),
+                ShadowToast.getTextOfLatestToast());
+
+        openCampaignShareDialog(menu).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(menu.getString(R.string.could_not_find_program) + " " + menu.getString(R.string.share_with_twitter),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(menu).getNextStartedActivity());
+    }
+}
