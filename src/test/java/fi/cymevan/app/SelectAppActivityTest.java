@@ -1,19 +1,28 @@
 package fi.cymevan.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
 
+import fi.cymevan.app.jussi.JussiMainActivity;
+import fi.cymevan.app.valepa.ValepaMainActivity;
+import fi.cymevan.app.ville.VilleMainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +46,37 @@ public class SelectAppActivityTest {
         }
         assertEquals(View.GONE, menu.findViewById(R.id.campaign_item_365).getVisibility());
         assertTrue(new File(videoFolder(), ".nomedia").exists());
+    }
+
+    @Test
+    public void eachTileOpensItsProgramWhenItsSampleVideoIsThereAndTheDownloaderOtherwise() throws Exception {
+        String[][] tiles = {
+                {"app_item_31_or_365", "free_askelkyykky.mp4", CymeVanMainActivity.class.getName()},
+                {"app_item_ville", "ville_47.mp4", VilleMainActivity.class.getName()},
+                {"app_item_jussi", "jussi_37.mp4", JussiMainActivity.class.getName()},
+                {"app_item_valepa", "valepa_jump1.mp4", ValepaMainActivity.class.getName()}};
+        SelectAppActivity menu = Robolectric.buildActivity(SelectAppActivity.class).setup().get();
+        videoFolder().mkdirs();
+        for (String[] tile : tiles) {
+            View view = menu.findViewById(menu.getResources().getIdentifier(tile[0], "id", menu.getPackageName()));
+
+            ShadowDialog.reset();
+            view.performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(shadowOf(menu).getNextStartedActivity());
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.download_button));
+            ShadowDialog.getLatestDialog().dismiss();
+
+            new File(videoFolder(), tile[1]).createNewFile();
+            view.performClick();
+            Intent started = shadowOf(menu).getNextStartedActivity();
+            assertEquals(tile[2], started.getComponent().getClassName());
+            if (view.getId() == R.id.app_item_31_or_365) {
+                assertEquals("365days.json", started.getStringExtra("schedule_json"));
+            }
+            assertFalse(Robolectric.buildActivity(Class.forName(tile[2]).asSubclass(Activity.class), started).setup().get().isFinishing());
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        }
     }
 
     private AlertDialog openCampaignShareDialog(SelectAppActivity menu) {
