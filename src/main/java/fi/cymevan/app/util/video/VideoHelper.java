@@ -6,7 +6,7 @@ import android.util.Log;
 
 public class VideoHelper {
     // application specific
-    public static final String videoPath = "CoachVideos";
+    public static final String videoPath = "CymeVan";
 
     public static String getUrl(String videoPackageName, Resources resources) {
         int size = resources.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
@@ -21,6 +21,12 @@ public class VideoHelper {
             return "http://videos.example/procontent/kalle-small.zip";
             } else if (videoPackageName.equals("timo")) {
             return "http://videos.example/procontent/timo-small.zip";
+            } else if (videoPackageName.equals("ville")) {
+            return "http://videos.example/procontent/ville-small.zip";
+            } else if (videoPackageName.equals("jussi")) {
+            return "http://videos.example/procontent/jussi-small.zip";
+            } else if (videoPackageName.equals("noora")) {
+            return "http://videos.example/procontent/noora-small.zip";
             }
 
         } else {
@@ -34,6 +40,12 @@ public class VideoHelper {
                 return "http://videos.example/procontent/kalle.zip";
             } else if (videoPackageName.equals("timo")) {
                 return "http://videos.example/procontent/timo.zip";
+            } else if (videoPackageName.equals("ville")) {
+                return "http://videos.example/procontent/ville.zip";
+            } else if (videoPackageName.equals("jussi")) {
+                return "http://videos.example/procontent/jussi.zip";
+            } else if (videoPackageName.equals("noora")) {
+                return "http://videos.example/procontent/noora.zip";
             }
         }
 

@@ -1,0 +1,114 @@
+package fi.cymevan.app.util.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.widget.TextView;
+
+import fi.cymevan.app.R;
+import fi.cymevan.app.SelectAppActivity;
+import fi.cymevan.app.jussi.JussiMainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import videoserver.VideoServer;
+
+/** J4 through the video server stand-in, reached with the JVM's proxy settings. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDownloaderDialogTest {
+
+    private final File mVideos = new File(Environment.getExternalStorageDirectory(), "CymeVan");
+    private VideoServer mServer;
+
+    @After
+    public void tearDown() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        if (mServer != null) {
+            mServer.stop();
+        }
+    }
+
+    private static void useProxy(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    private static Dialog openJussiDownloader(SelectAppActivity menu) {
+        menu.findViewById(R.id.app_item_jussi).performClick();
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static TextView downloadAndWait(Dialog dialog, String until) throws InterruptedException {
+        dialog.findViewById(R.id.download_button).performClick();
+        TextView info = dialog.findViewById(R.id.video_download_info);
+        for (int i = 0; i < 100 && !info.getText().toString().equals(until); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return info;
+    }
+
+    @Test
+    public void downloadUnzipsTheProgramsPackageAndTheTileThenOpensTheProgram() throws Exception {
+        File served = Files.createTempDirectory("served").toFile();
+        new File(served, "procontent").mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(served, "procontent/jussi.zip")))) {
+            zip.putNextEntry(new ZipEntry("jussi_37.mp4"));
+            zip.write(new byte[] {1, 2, 3});
+            zip.closeEntry();
+        }
+        mServer = new VideoServer(served, 0);
+        useProxy(mServer.start());
+        SelectAppActivity menu = Robolectric.buildActivity(SelectAppActivity.class).setup().get();
+
+        Dialog dialog = openJussiDownloader(menu);
+        String ready = menu.getString(R.string.video_download_ready);
+        assertEquals(ready, downloadAndWait(dialog, ready).getText().toString());
+
+        assertEquals(3, new File(mVideos, "jussi_37.mp4").length());
+        assertFalse(new File(mVideos, "temp.zip").exists());
+        menu.findViewById(R.id.app_item_jussi).performClick();
+        assertEquals(JussiMainActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAServerTheConnectionFailureShowsAndCancelDeletesTheTempFile() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        useProxy(closedPort);
+        SelectAppActivity menu = Robolectric.buildActivity(SelectAppActivity.class).setup().get();
+
+        Dialog dialog = openJussiDownloader(menu);
+        String failure = menu.getString(R.string.video_download_connection_failure);
+        assertEquals(failure, downloadAndWait(dialog, failure).getText().toString());
+
+        File temp = new File(mVideos, "temp.zip");
+        assertTrue(temp.createNewFile());
+        dialog.cancel();
+        ShadowLooper.idleMainLooper();
+        assertFalse(temp.exists());
+        assertEquals(menu.getString(R.string.download_canceled), ShadowToast.getTextOfLatestToast());
+    }
+}
