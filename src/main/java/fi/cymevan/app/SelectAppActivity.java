@@ -32,6 +32,7 @@ public class SelectAppActivity extends FragmentActivity {
 	RelativeLayout mLinkToJussi;
 	RelativeLayout mLinkToVille;
 	RelativeLayout mLinkToValepa;
+	RelativeLayout mLinkToNoora;
 
 	RelativeLayout mLinkTo365Campaign;
 
@@ -153,6 +154,26 @@ public class SelectAppActivity extends FragmentActivity {
 			public void onClick(View v) {
 				Log.v("SelectAppActivity", "Jussi clicked.");
 				launchJussi();
+			}
+		});
+
+		TextView appItemTitleNoora = (TextView) findViewById(R.id.app_item_title_noora);
+		appItemTitleNoora.setTypeface(opensansextrabold);
+
+		TextView appItemSubtitleNoora = (TextView) findViewById(R.id.app_item_subtitle_noora);
+		appItemSubtitleNoora.setTypeface(opensanslight);
+
+		TextView appItemTextNoora = (TextView) findViewById(R.id.app_item_text_noora);
+		appItemTextNoora.setTypeface(opensanslight);
+
+		TextView appItemPriceNoora = (TextView) findViewById(R.id.app_item_price_noora);
+		appItemPriceNoora.setTypeface(opensansbold);
+
+		mLinkToNoora = (RelativeLayout) findViewById(R.id.app_item_noora);
+		mLinkToNoora.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Log.v("SelectAppActivity", "Noora clicked.");
+				launchAbsWithNoora();
 			}
 		});
 

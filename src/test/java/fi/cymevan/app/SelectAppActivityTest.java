@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.view.View;
 
 import fi.cymevan.app.jussi.JussiMainActivity;
+import fi.cymevan.app.noora.NooraMainActivity;
 import fi.cymevan.app.valepa.ValepaMainActivity;
 import fi.cymevan.app.ville.VilleMainActivity;
 
@@ -41,7 +42,7 @@ public class SelectAppActivityTest {
         videoFolder().mkdirs();
         SelectAppActivity menu = Robolectric.buildActivity(SelectAppActivity.class).setup().get();
 
-        for (int tile : new int[] {R.id.app_item_31_or_365, R.id.app_item_ville, R.id.app_item_jussi, R.id.app_item_valepa}) {
+        for (int tile : new int[] {R.id.app_item_31_or_365, R.id.app_item_ville, R.id.app_item_jussi, R.id.app_item_valepa, R.id.app_item_noora}) {
             assertEquals(View.VISIBLE, menu.findViewById(tile).getVisibility());
         }
         assertEquals(View.GONE, menu.findViewById(R.id.campaign_item_365).getVisibility());
@@ -54,7 +55,8 @@ public class SelectAppActivityTest {
                 {"app_item_31_or_365", "free_askelkyykky.mp4", CymeVanMainActivity.class.getName()},
                 {"app_item_ville", "ville_47.mp4", VilleMainActivity.class.getName()},
                 {"app_item_jussi", "jussi_37.mp4", JussiMainActivity.class.getName()},
-                {"app_item_valepa", "valepa_jump1.mp4", ValepaMainActivity.class.getName()}};
+                {"app_item_valepa", "valepa_jump1.mp4", ValepaMainActivity.class.getName()},
+                {"app_item_noora", "noora_folding_knife.mp4", NooraMainActivity.class.getName()}};
         SelectAppActivity menu = Robolectric.buildActivity(SelectAppActivity.class).setup().get();
         videoFolder().mkdirs();
         for (String[] tile : tiles) {
