@@ -141,6 +141,7 @@ public class WorkoutActivityTest {
         assertEquals(10, entry.getInt(entry.getColumnIndexOrThrow("workout_type")));
         assertEquals(2, entry.getInt(entry.getColumnIndexOrThrow("rounds")));
         assertEquals("abs burn", entry.getString(entry.getColumnIndexOrThrow("comment")));
+        assertEquals("Folding knife, Plank, Leg raise", entry.getString(entry.getColumnIndexOrThrow("moves")));
         entry.close();
         diary.close();
     }
