@@ -361,14 +361,14 @@ public class WorkoutActivity extends FragmentActivity {
         cancelTimers();
         mStartAndStopButton.setText(R.string.start);
 
-        //Reset digital timer if stopped during the start countdown
+        //Reset digital timer if stopped during the start countdown; the workout then has not started
         if (mTrainState == TrainState.STARTING) {
             int sec = (int) (mWorkout.duration % 60);
             int min = (int) (mWorkout.duration / 60);
             mDigitalTimerTextView.setText(String.format("%d:%02d", min, sec));
         }
 
-        mTrainState = TrainState.STOPPED;
+        mTrainState = mTrainState == TrainState.STARTING ? TrainState.NOT_STARTED : TrainState.STOPPED;
         mTimerDate.setTime(System.currentTimeMillis() - mWorkoutBeginTime);
         Log.v("Timer", "Stopper " + mTimerDateFormat.format(mTimerDate));
     }

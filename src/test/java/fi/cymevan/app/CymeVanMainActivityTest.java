@@ -121,7 +121,7 @@ public class CymeVanMainActivityTest {
         }
 
         // Tapping a day's moves opens the moves section; Back from the pager leaves the screen.
-        dayPage(main, 1).findViewById(R.id.move_link_fragments_container).performClick();
+        Touch.tap(dayPage(main, 1).findViewById(R.id.move_link_fragments_container));
         assertNotNull(flipper.getCurrentView().findViewById(R.id.header_moves_list));
         main.onBackPressed();
         main.onBackPressed();

@@ -29,11 +29,11 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class MoveDetailsActivityTest {
 
-    /** Taps a row of the main screen's moves or warm-up list and opens the details it starts. */
-    private static MoveDetailsActivity openRow(int container, int row) {
+    /** Opens the moves or warm-up section from the side menu, taps a row and opens the details it starts. */
+    private static MoveDetailsActivity openRow(int menuItem, int container, int row) {
         CymeVanMainActivity main = CymeVanMainActivityTest.startMain();
-        ViewGroup list = (ViewGroup) main.findViewById(container);
-        list.getChildAt(row).findViewById(R.id.move_link_layout).performClick();
+        CymeVanMainActivityTest.openSection(main, menuItem);
+        Touch.tap(((ViewGroup) main.findViewById(container)).getChildAt(row));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MoveDetailsActivity.class.getName(), intent.getComponent().getClassName());
         MoveDetailsActivity details = Robolectric.buildActivity(MoveDetailsActivity.class, intent).setup().get();
@@ -56,7 +56,7 @@ public class MoveDetailsActivityTest {
         try (FileOutputStream out = new FileOutputStream(sample)) {
             out.write(new byte[] {0, 0, 0, 24});
         }
-        MoveDetailsActivity details = openRow(R.id.all_moves_link_fragments_container, 3);
+        MoveDetailsActivity details = openRow(R.id.menu_moves, R.id.all_moves_link_fragments_container, 3);
 
         assertEquals("PUSH-UP", text(details, R.id.move_detail_title));
         assertEquals("Keep the body straight, lower the chest to the floor and push up.",
@@ -75,7 +75,7 @@ public class MoveDetailsActivityTest {
     public void commonWarmupRowShowsTheCommonTextAndOffersTheDownloadWithoutItsVideo() {
         for (int row = 0; row < 3; row++) {
             ShadowDialog.reset();
-            MoveDetailsActivity details = openRow(R.id.warmup_link_fragments_container, row);
+            MoveDetailsActivity details = openRow(R.id.menu_warmup, R.id.warmup_link_fragments_container, row);
 
             assertEquals("Common warm-up", text(details, R.id.move_detail_title));
             assertEquals(View.VISIBLE, details.findViewById(R.id.warmup_description_common).getVisibility());

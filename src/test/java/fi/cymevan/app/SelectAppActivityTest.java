@@ -63,14 +63,14 @@ public class SelectAppActivityTest {
             View view = menu.findViewById(menu.getResources().getIdentifier(tile[0], "id", menu.getPackageName()));
 
             ShadowDialog.reset();
-            view.performClick();
+            Touch.tap(view);
             ShadowLooper.idleMainLooper();
             assertNull(shadowOf(menu).getNextStartedActivity());
             assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.download_button));
             ShadowDialog.getLatestDialog().dismiss();
 
             new File(videoFolder(), tile[1]).createNewFile();
-            view.performClick();
+            Touch.tap(view);
             Intent started = shadowOf(menu).getNextStartedActivity();
             assertEquals(tile[2], started.getComponent().getClassName());
             if (view.getId() == R.id.app_item_31_or_365) {

@@ -216,11 +216,11 @@ public class WorkoutActivityTest {
     public void roundCounterCountsTapsWhileRunningAndStopsAtTheTarget() throws Exception {
         Workout counted = day(4);
         WorkoutActivity a = open(counted);
-        click(a, R.id.workout_view);
+        Touch.tap(a.findViewById(R.id.workout_view));
         assertEquals("0/5", text(a, R.id.workout_rounds_counter));
         start(a);
         for (int tap = 1; tap <= 6; tap++) {
-            click(a, R.id.workout_view);
+            Touch.tap(a.findViewById(R.id.workout_view));
             assertEquals(Math.min(tap, 5) + "/5", text(a, R.id.workout_rounds_counter));
             assertEquals(tap < 5 ? "Stop" : "Start", text(a, R.id.workout_start_stop));
         }
@@ -233,7 +233,7 @@ public class WorkoutActivityTest {
         assertEquals("0", text(a, R.id.workout_rounds_counter));
         start(a);
         for (int tap = 1; tap <= 7; tap++) {
-            click(a, R.id.workout_view);
+            Touch.tap(a.findViewById(R.id.workout_view));
         }
         assertEquals("7", text(a, R.id.workout_rounds_counter));
         assertEquals("Stop", text(a, R.id.workout_start_stop));
@@ -241,7 +241,8 @@ public class WorkoutActivityTest {
 
     @Test
     public void saveViewRejectsBadTimeAndRoundsAndWaitsForTheGetReady() throws Exception {
-        // During the get-ready countdown the save view stays shut; Stop puts the duration back.
+        // During the get-ready countdown the save view stays shut; Stop puts the duration back, and the
+        // workout that never began proposes no time.
         WorkoutActivity a = open(day(3));
         click(a, R.id.workout_start_stop);
         awaitGetReady(a);
@@ -250,9 +251,8 @@ public class WorkoutActivityTest {
         click(a, R.id.workout_start_stop);
         assertEquals("15:00", text(a, R.id.workout_digital_timer));
         assertEquals("Start", text(a, R.id.workout_start_stop));
-
-        a = open(day(3));
         click(a, R.id.workout_switch_to_save_view);
+        assertEquals(1, ((ViewSwitcher) a.findViewById(R.id.workout_save_viewswitcher)).getDisplayedChild());
         assertEquals("0:00", text(a, R.id.save_time_field));
         String timeError = "Time must be given as m:ss.";
         String[][] bad = {{"130", "3", timeError}, {"1:3x", "3", timeError}, {"1:30", "three", "Rounds must be a whole number."}};

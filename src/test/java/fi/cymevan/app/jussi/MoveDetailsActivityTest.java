@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import fi.cymevan.app.R;
+import fi.cymevan.app.Touch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class MoveDetailsActivityTest {
         JussiMainActivity main = JussiMainActivityTest.launch(0L);
         JussiMainActivityTest.menu(main, R.id.menu_moves);
         ViewGroup moves = main.findViewById(R.id.move_group_fragments_container);
-        moves.getChildAt(0).findViewById(R.id.move_layout).performClick();
+        Touch.tap(moves.getChildAt(0));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MoveDetailsActivity.class.getName(), intent.getComponent().getClassName());
 

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import fi.cymevan.app.R;
+import fi.cymevan.app.Touch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoveDetailsActivityTest {
@@ -27,7 +28,7 @@ public class MoveDetailsActivityTest {
         NooraMainActivity main = NooraMainActivityTest.openMain(null);
         NooraMainActivityTest.chooseInMenu(main, R.id.menu_moves);
         LinearLayout moves = (LinearLayout) main.findViewById(R.id.all_moves_link_fragments_container);
-        moves.getChildAt(1).findViewById(R.id.move_layout).performClick();
+        Touch.tap(moves.getChildAt(1));
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MoveDetailsActivity.class.getName(), intent.getComponent().getClassName());

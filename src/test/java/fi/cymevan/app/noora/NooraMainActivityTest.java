@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import fi.cymevan.app.R;
+import fi.cymevan.app.Touch;
 
 @RunWith(RobolectricTestRunner.class)
 public class NooraMainActivityTest {
@@ -87,7 +88,7 @@ public class NooraMainActivityTest {
                 ((TextView) moves.getChildAt(4).findViewById(R.id.move_type_title)).getText().toString());
 
         ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.main_view_flipper);
-        page.findViewById(R.id.move_link_fragments_container).performClick();  // the page's moves lead to the list
+        Touch.tap(page.findViewById(R.id.move_link_fragments_container));  // the page's moves lead to the list
         assertNotNull(flipper.getCurrentView().findViewById(R.id.all_moves_link_fragments_container));
         main.onBackPressed();
         int[][] sections = {

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import fi.cymevan.app.R;
+import fi.cymevan.app.Touch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoveDetailsActivityTest {
@@ -38,11 +39,12 @@ public class MoveDetailsActivityTest {
         return file;
     }
 
-    /** Taps row {@code row} of group {@code group} in a move-list section and opens the details it starts. */
-    private static MoveDetailsActivity openRow(ValepaMainActivity main, int containerId, int group, int row) {
+    /** Opens a move-list section from the menu, taps a row of one of its groups and opens the details it starts. */
+    private static MoveDetailsActivity openRow(ValepaMainActivity main, int menuItem, int containerId, int group, int row) {
+        ValepaMainActivityTest.displayedAfterMenu(main, menuItem);
         ViewGroup groupView = (ViewGroup) ((ViewGroup) main.findViewById(containerId)).getChildAt(group);
         View rowView = ((ViewGroup) groupView.findViewById(R.id.move_item_fragments_container)).getChildAt(row);
-        rowView.findViewById(R.id.move_layout).performClick();
+        Touch.tap(rowView);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(MoveDetailsActivity.class.getName(), started.getComponent().getClassName());
         MoveDetailsActivity details = Robolectric.buildActivity(MoveDetailsActivity.class, started).setup().get();
@@ -55,7 +57,7 @@ public class MoveDetailsActivityTest {
         File file = video("rotate_arms");
         ValepaMainActivity main = ValepaMainActivityTest.startMain(-1);
 
-        MoveDetailsActivity details = openRow(main, R.id.move_warmup_group_fragments_container, 0, 1);
+        MoveDetailsActivity details = openRow(main, R.id.menu_warmup_and_cooldown_moves, R.id.move_warmup_group_fragments_container, 0, 1);
 
         View root = details.getWindow().getDecorView();
         assertEquals(details.getString(R.string.warmup_title_common), ValepaMainActivityTest.text(root, R.id.move_detail_title));
@@ -74,7 +76,7 @@ public class MoveDetailsActivityTest {
         ValepaMainActivity main = ValepaMainActivityTest.startMain(-1);
 
         // A training move: its own title and description, no common warm-up text, no video file.
-        MoveDetailsActivity details = openRow(main, R.id.move_group_fragments_container, 0, 0);
+        MoveDetailsActivity details = openRow(main, R.id.menu_moves, R.id.move_group_fragments_container, 0, 0);
         View root = details.getWindow().getDecorView();
         assertEquals("TWO-FOOT JUMP", ValepaMainActivityTest.text(root, R.id.move_detail_title));
         assertEquals("Jump forward from both feet and land softly.", ValepaMainActivityTest.text(root, R.id.move_detail_description));
@@ -84,7 +86,7 @@ public class MoveDetailsActivityTest {
         assertNotNull(downloader.findViewById(R.id.download_button));
 
         // A cool-down move from the same section as the warm-ups is not a common warm-up move.
-        details = openRow(main, R.id.move_warmup_group_fragments_container, 1, 1);
+        details = openRow(main, R.id.menu_warmup_and_cooldown_moves, R.id.move_warmup_group_fragments_container, 1, 1);
         root = details.getWindow().getDecorView();
         assertEquals("BACK STRETCH", ValepaMainActivityTest.text(root, R.id.move_detail_title));
         assertEquals(View.GONE, details.findViewById(R.id.warmup_description_common).getVisibility());

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import fi.cymevan.app.R;
+import fi.cymevan.app.Touch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ValepaMainActivityTest {
@@ -57,7 +58,7 @@ public class ValepaMainActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static int displayedAfterMenu(ValepaMainActivity main, int itemId) {
+    static int displayedAfterMenu(ValepaMainActivity main, int itemId) {
         main.findViewById(R.id.menu_button).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
@@ -108,7 +109,7 @@ public class ValepaMainActivityTest {
         assertEquals("START TEST", text(page, R.id.workout_duration_or_rounds));
         assertEquals(main.getString(R.string.begin_test), text(page, R.id.workout_begin));
         assertNull(page.findViewById(R.id.jump_to_save));
-        page.findViewById(R.id.move_link_fragments_container).performClick();
+        Touch.tap(page.findViewById(R.id.move_link_fragments_container));
         assertEquals(4, ((ViewFlipper) main.findViewById(R.id.main_view_flipper)).getDisplayedChild());
 
         // The start test completed: training week 1, whose move list leads to the moves section.
@@ -116,7 +117,7 @@ public class ValepaMainActivityTest {
         assertEquals(1, pager(main).getCurrentItem());
         page = currentPage(main).getView();
         assertEquals(main.getString(R.string.mark_train_as_done), text(page, R.id.jump_to_save));
-        page.findViewById(R.id.move_link_fragments_container).performClick();
+        Touch.tap(page.findViewById(R.id.move_link_fragments_container));
         assertEquals(2, ((ViewFlipper) main.findViewById(R.id.main_view_flipper)).getDisplayedChild());
     }
 }

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import fi.cymevan.app.R;
+import fi.cymevan.app.Touch;
 import fi.cymevan.app.SelectAppActivity;
 import fi.cymevan.app.jussi.JussiMainActivity;
 
@@ -53,7 +54,7 @@ public class VideoDownloaderDialogTest {
     }
 
     private static Dialog openJussiDownloader(SelectAppActivity menu) {
-        menu.findViewById(R.id.app_item_jussi).performClick();
+        Touch.tap(menu.findViewById(R.id.app_item_jussi));
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog();
     }
@@ -87,7 +88,7 @@ public class VideoDownloaderDialogTest {
 
         assertEquals(3, new File(mVideos, "jussi_37.mp4").length());
         assertFalse(new File(mVideos, "temp.zip").exists());
-        menu.findViewById(R.id.app_item_jussi).performClick();
+        Touch.tap(menu.findViewById(R.id.app_item_jussi));
         assertEquals(JussiMainActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
