@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the video server, which can't be had here. It serves the files of one folder over
@@ -17,6 +19,9 @@ import java.nio.file.Files;
 public class VideoServer {
 
     private final HttpServer mServer;
+    // Requests are served at the same time: the app opens a second request for a file while the
+    // first one's body is still unread.
+    private final ExecutorService mExecutor = Executors.newCachedThreadPool();
 
     public VideoServer(final File folder, int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -33,6 +38,7 @@ public class VideoServer {
             }
             exchange.close();
         });
+        mServer.setExecutor(mExecutor);
     }
 
     public int start() {
@@ -42,6 +48,7 @@ public class VideoServer {
 
     public void stop() {
         mServer.stop(0);
+        mExecutor.shutdownNow();
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,5 +1,6 @@
 package fi.cymevan.app.util.video;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -62,7 +64,7 @@ public class VideoDownloaderDialogTest {
     private static TextView downloadAndWait(Dialog dialog, String until) throws InterruptedException {
         dialog.findViewById(R.id.download_button).performClick();
         TextView info = dialog.findViewById(R.id.video_download_info);
-        for (int i = 0; i < 100 && !info.getText().toString().equals(until); i++) {
+        for (int i = 0; i < 600 && !info.getText().toString().equals(until); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -71,11 +73,14 @@ public class VideoDownloaderDialogTest {
 
     @Test
     public void downloadUnzipsTheProgramsPackageAndTheTileThenOpensTheProgram() throws Exception {
+        // A video of some MB, larger than the socket buffers, as a real package holds.
+        byte[] video = new byte[12 * 1024 * 1024];
+        new Random(1).nextBytes(video);
         File served = Files.createTempDirectory("served").toFile();
         new File(served, "procontent").mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(served, "procontent/jussi.zip")))) {
             zip.putNextEntry(new ZipEntry("jussi_37.mp4"));
-            zip.write(new byte[] {1, 2, 3});
+            zip.write(video);
             zip.closeEntry();
         }
         mServer = new VideoServer(served, 0);
@@ -86,7 +91,7 @@ public class VideoDownloaderDialogTest {
         String ready = menu.getString(R.string.video_download_ready);
         assertEquals(ready, downloadAndWait(dialog, ready).getText().toString());
 
-        assertEquals(3, new File(mVideos, "jussi_37.mp4").length());
+        assertArrayEquals(video, Files.readAllBytes(new File(mVideos, "jussi_37.mp4").toPath()));
         assertFalse(new File(mVideos, "temp.zip").exists());
         Touch.tap(menu.findViewById(R.id.app_item_jussi));
         assertEquals(JussiMainActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
