@@ -132,7 +132,7 @@ public class WorkoutActivityTest {
         assertEquals(1, row.getCount());
         row.moveToFirst();
         assertEquals(1, row.getInt(row.getColumnIndex("training_app_id")));
-        assertEquals("11", row.getString(row.getColumnIndex("workout_type")));
+        assertEquals("20", row.getString(row.getColumnIndex("workout_type")));
         assertEquals("Burpee, Squat, Push-up", row.getString(row.getColumnIndex("moves")));
         assertEquals(new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(new Date()), row.getString(row.getColumnIndex("date")));
         assertEquals(2, row.getInt(row.getColumnIndex("rounds")));

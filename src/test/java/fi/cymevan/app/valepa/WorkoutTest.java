@@ -110,7 +110,7 @@ public class WorkoutTest {
         swipeTo(workout, 8);
         assertTrue(currentPage(workout) instanceof SaveFragment);
         save(workout, "Felt good");
-        assertEquals("2|16|1|Felt good", lastDiaryEntry(workout));
+        assertEquals("2|11|1|Felt good", lastDiaryEntry(workout));
         assertEquals(1, prefs().getInt("training_state_completed", -1));
     }
 
@@ -159,7 +159,7 @@ public class WorkoutTest {
         assertEquals(12, pager(workout).getAdapter().getCount());
         assertTrue(currentPage(workout) instanceof SaveFragment);
         save(workout, "");
-        assertEquals("2|16|2|", lastDiaryEntry(workout));
+        assertEquals("2|11|2|", lastDiaryEntry(workout));
         assertEquals(2, prefs().getInt("training_state_completed", -1));
 
         // The end test's warm-up ends with a button to the test, keeping the page index.

@@ -89,14 +89,14 @@ public class DiaryTest {
         Context context = RuntimeEnvironment.getApplication();
         File file = context.getDatabasePath("CymeVanDiary.db");
         file.getParentFile().mkdirs();
-        // old workout_type -> {new workout_type, training_app_id, week}; null stays NULL
+        // old workout_type -> {new workout_type, training_app_id, week, title shown}; null stays NULL
         String[][] mapping = {
-                {"start_test", "13", "2", null}, {"end_test", "14", "2", null},
-                {"week1_stairs", "12", "2", "1"}, {"week2_stairs", "12", "2", "2"},
-                {"week3_stairs", "12", "2", "3"}, {"week4_stairs", "12", "2", "4"},
-                {"week1_jump", "11", "2", "1"}, {"week2_jump", "11", "2", "2"},
-                {"week3_jump", "11", "2", "3"}, {"week4_jump", "11", "2", "4"},
-                {"3", "3", null, null},
+                {"start_test", "13", "2", null, "START TEST"}, {"end_test", "14", "2", null, "END TEST"},
+                {"week1_stairs", "12", "2", "1", "STAIRS TRAINING"}, {"week2_stairs", "12", "2", "2", "STAIRS TRAINING"},
+                {"week3_stairs", "12", "2", "3", "STAIRS TRAINING"}, {"week4_stairs", "12", "2", "4", "STAIRS TRAINING"},
+                {"week1_jump", "11", "2", "1", "JUMP TRAINING"}, {"week2_jump", "11", "2", "2", "JUMP TRAINING"},
+                {"week3_jump", "11", "2", "3", "JUMP TRAINING"}, {"week4_jump", "11", "2", "4", "JUMP TRAINING"},
+                {"3", "3", null, null, "HIIT"},
         };
         SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(file, null);
         v1.execSQL("create table training_diary(_id integer primary key autoincrement, workout_type text not null, "
@@ -126,10 +126,11 @@ public class DiaryTest {
                 shown += c.getString(c.getColumnIndexOrThrow(column)) + "|";
             }
             assertEquals(mapping[i][1] + "|" + mapping[i][2] + "|" + mapping[i][3] + "|moves " + i + "|" + i + "|", shown);
+            assertEquals(mapping[i][0], mapping[i][4], row(diary, mapping.length - 1 - i)[3]);
         }
         // An old stairs entry shows as a Valepa entry of its week; the old 365 entry as the 365 program's.
         String[] stairs = row(diary, mapping.length - 1 - 4);
-        assertEquals("Valepa|12|3. WEEK", stairs[2] + "|" + stairs[3] + "|" + stairs[5]);
+        assertEquals("Valepa|STAIRS TRAINING|3. WEEK", stairs[2] + "|" + stairs[3] + "|" + stairs[5]);
         String[] old365 = row(diary, 0);
         assertEquals("365 program|HIIT|TIME (M:SS) 10:00 ROUNDS 10", old365[2] + "|" + old365[3] + "|" + old365[5]);
     }
