@@ -18,6 +18,7 @@ import android.widget.VideoView;
 import android.widget.ViewFlipper;
 
 import fi.cymevan.app.R;
+import fi.cymevan.app.Touch;
 import fi.cymevan.app.util.video.VideoDownloaderDialog;
 
 import org.junit.Test;
@@ -139,8 +140,7 @@ public class VilleMainActivityTest {
 
         VilleMainActivity main = startMain(-1);
         tapMenu(main, R.id.menu_moves);
-        findAll(main.findViewById(R.id.move_group_fragments_container), R.id.move_layout, new ArrayList<>())
-                .get(1).performClick();
+        Touch.tap(findAll(main.findViewById(R.id.move_group_fragments_container), R.id.move_layout, new ArrayList<>()).get(1));
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(48, details.getIntExtra(MoveDetailsActivity.TYPEID, 0));
 
