@@ -132,7 +132,7 @@ public class DaysWorkoutFragment extends Fragment {
 			if(resultCode == 1) //warmup selected
 			{
 				GAHelper.sendUxEvent("JussiStartWarmup", 
-										"Circuit training");
+										"Warmup");
 				Intent i = new Intent(getActivity(), WarmupActivity.class);
 				i.putExtra("workout_object", mWorkout);
 				startActivity(i);	
@@ -140,7 +140,7 @@ public class DaysWorkoutFragment extends Fragment {
 			}else if(resultCode == 2)//workout selected 
 			{
 				GAHelper.sendUxEvent("JussiStartTraining", 
-										"Warmup");
+										"Circuit training");
 
 				Intent i = new Intent(getActivity(), WorkoutActivity.class);
 				i.putExtra("workout_object", mWorkout);

@@ -297,13 +297,17 @@ public class JussiMainActivity extends FragmentActivity implements PopupMenu.OnM
 	@Override
     protected void onDestroy() {
     	super.onDestroy();
+    	mDiaryCursorAdapter.changeCursor(null);
     	mDdiaryDataSource.close();
     }
 	
 	private void loadDiary()
 	{		
-		// A new adapter and cursor are built on each call. When the diary is empty the adapter is
-		// not attached, so the list keeps whatever adapter it had before.
+		// A new adapter and cursor are built on each call, and the previous cursor is closed. When
+		// the diary is empty the adapter is not attached, so the list keeps the old, emptied one.
+		if (mDiaryCursorAdapter != null) {
+			mDiaryCursorAdapter.changeCursor(null);
+		}
 		mDiaryCursorAdapter = new DiaryCursorAdapter(this,
 	            R.layout.diary_item, mDdiaryDataSource.getCursor(), 0);
 		

@@ -23,14 +23,22 @@ public class WarmupOrWorkoutDialog extends DialogFragment {
 	public final static int START_WARMUP = 1;
 	public final static int START_WORKOUT = 2;
 
+	public WarmupOrWorkoutDialog() {
+		super();
+	}
+
 	public WarmupOrWorkoutDialog(int yesStringID) {
 		super();
 
-		mYesId  = yesStringID;
+		// Kept in the arguments, so a dialog that the system recreates keeps its label.
+		Bundle args = new Bundle();
+		args.putInt("yes_id", yesStringID);
+		setArguments(args);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		mYesId = getArguments().getInt("yes_id");
 		Typeface fontExtraBold = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-ExtraBold.ttf");
 		Typeface fontLight = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf");
 

@@ -56,7 +56,7 @@ public class WarmupPage implements Parcelable {
 	}
 
 	private void readFromParcel(Parcel in) {
-		move = in.readParcelable(null);
+		move = in.readParcelable(Move.class.getClassLoader());
 		header = in.readString();
 		indexToJump = in.readInt();
 		jumpButtonText = in.readString();

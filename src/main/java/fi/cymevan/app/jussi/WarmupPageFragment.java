@@ -143,9 +143,10 @@ public class WarmupPageFragment extends Fragment {
 			});
 			moveVideo.setVideoPath(videoPath);
 			moveVideo.start();
-		} else {
+		} else if (getUserVisibleHint() && getFragmentManager().findFragmentByTag(VideoDownloaderDialog.TAG) == null) {
+			// Only the page on screen offers the download, and only while no offer is open.
 			VideoDownloaderDialog videoDialog = new VideoDownloaderDialog("jussi");
-			videoDialog.show(getFragmentManager(), null);
+			videoDialog.show(getFragmentManager(), VideoDownloaderDialog.TAG);
 		}
 	}
 }

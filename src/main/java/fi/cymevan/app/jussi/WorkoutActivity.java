@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 /*
  * Main class for workout
@@ -188,7 +189,7 @@ public class WorkoutActivity extends FragmentActivity {
          * Visual timer
          */
         mWorkoutVisualTimer = (VisualTimerView)findViewById(R.id.workout_visual_timer);
-        mWorkoutVisualTimer.setDuration(mWorkout.duration * 1000, VisualTimerView.TimerState.REST);
+        mWorkoutVisualTimer.setDuration(mWorkout.duration, VisualTimerView.TimerState.REST);
 
         // Other views
         mTimerStateTextView = (TextView)findViewById(R.id.workout_timer_state);
@@ -196,6 +197,8 @@ public class WorkoutActivity extends FragmentActivity {
         mTimerStateTextView.setText("");
         mTimerDate = new Date(0);
         mTimerDateFormat = new SimpleDateFormat("m:ss", Locale.getDefault());
+        // The date holds a duration from the epoch, so it is formatted without the local zone.
+        mTimerDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Start button
         mStartAndStopButton = (ImageView) findViewById(R.id.workout_start_stop);
@@ -667,6 +670,10 @@ public class WorkoutActivity extends FragmentActivity {
         super.onDestroy();
 
         cancelTimers();
+        // The sound players are released with the screen.
+        if (mLongBeep != null) mLongBeep.release();
+        if (mShortBeep != null) mShortBeep.release();
+        if (mWhistle != null) mWhistle.release();
 
         // Set default preferences
         SharedPreferences.Editor ed = mPrefs.edit();

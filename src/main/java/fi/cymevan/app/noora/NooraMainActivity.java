@@ -245,13 +245,17 @@ public class NooraMainActivity extends FragmentActivity implements PopupMenu.OnM
 	protected void onDestroy() {
 		super.onDestroy();
 		// Closed only here, to pair with the open in onCreate.
+		mDiaryCursorAdapter.changeCursor(null);
 		mDdiaryDataSource.close();
 	}
 
 	// Loads diary entries from the database into the diary list
 	private void loadDiary() {
-		// A new adapter and cursor are created on every call. With no entries the adapter is not
-		// attached and the spinner is hidden instead.
+		// A new adapter and cursor are created on every call, and the previous cursor is closed.
+		// With no entries the adapter is not attached and the spinner is hidden instead.
+		if (mDiaryCursorAdapter != null) {
+			mDiaryCursorAdapter.changeCursor(null);
+		}
 		mDiaryCursorAdapter = new DiaryCursorAdapter(this, R.layout.diary_item, mDdiaryDataSource.getCursor(), 0);
 		if (mDiaryCursorAdapter.isEmpty()) {
         	mProgressBar.setVisibility(View.GONE);

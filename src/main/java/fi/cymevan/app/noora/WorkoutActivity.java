@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 public class WorkoutActivity extends FragmentActivity {
 	private MediaPlayer mLongBeep;
@@ -172,6 +173,8 @@ public class WorkoutActivity extends FragmentActivity {
 		mTimerDate = new Date(0);
 		// Only minutes and seconds are shown, e.g. 90 seconds formats as "1:30".
 		mTimerDateFormat = new SimpleDateFormat("m:ss", Locale.getDefault());
+		// The date holds a duration from the epoch, so it is formatted without the local zone.
+		mTimerDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		// Start / stop button
 		mStartAndStopButton = (TextView) findViewById(R.id.workout_start_stop);
@@ -339,6 +342,9 @@ public class WorkoutActivity extends FragmentActivity {
 
 		mMoveIndex = 0;
 		mTimeIndex = 0;
+		// A start after a stop shows the first move again.
+		setVideo(getResources().getIdentifier(mWorkout.workoutMoves.get(mMoveIndex).type, "raw", getPackageName()));
+		mCurrentMoveTextView.setText(getMoveTitle(mMoveIndex));
 
 		// Get the time for training start
 		mCurrentTime = mWorkout.workoutMoves.get(mMoveIndex).getTimes().get(mTimeIndex);
@@ -529,8 +535,22 @@ public class WorkoutActivity extends FragmentActivity {
 	    	            				mDigitalTimerTextView.setAlpha(0.7f);
     		        					mTimerStateTextView.setText(R.string.rest);
                 					} else {
-                						// Workout ends
-                						timerEnd();
+                						// The last move of a round: the rest between rounds, as after Done
+                						mRounds++;
+                						if (mRounds < mWorkout.rounds) {
+                							mTrainState = TrainState.REST_BEFORE_NEW_ROUND;
+                							mCurrentTime = REST_BETWEEN_ROUNDS_TIME;
+                							mMoveIndex = 0;
+                							mTimeIndex = 0;
+                							mRoundsCounterTextView.setText(String.valueOf(mRounds+1) + " / " + String.valueOf(mWorkout.rounds) + " " + getString(R.string.round));
+                							setVideo(getResources().getIdentifier(mWorkout.workoutMoves.get(mMoveIndex).type, "raw", getPackageName()));
+                							mCurrentMoveTextView.setText(getMoveTitle(mMoveIndex));
+                							mTimerStateTextView.setText(R.string.rest);
+                							mDigitalTimerTextView.setAlpha(0.7f);
+                						} else {
+                							// Workout ends
+                							timerEnd();
+                						}
                 					}
     	            			} else {
     	            				mLongBeep.start();
@@ -616,6 +636,10 @@ public class WorkoutActivity extends FragmentActivity {
 	   super.onDestroy();
 
 	   cancelTimers();
+	   // The sound players are released with the screen.
+	   if (mLongBeep != null) mLongBeep.release();
+	   if (mShortBeep != null) mShortBeep.release();
+	   if (mWhistle != null) mWhistle.release();
 
 	   // Clear prefs because now workout is done with
 	   SharedPreferences.Editor ed = mPrefs.edit();

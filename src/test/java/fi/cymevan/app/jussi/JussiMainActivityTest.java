@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -162,5 +163,24 @@ public class JussiMainActivityTest {
         workoutIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(WorkoutActivity.class.getName(), workoutIntent.getComponent().getClassName());
         assertEquals(1, ((Workout) workoutIntent.getParcelableExtra("workout_object")).week);
+    }
+
+    @Test
+    public void theWarmUpQuestionOutlivesARotationAndStillStartsTheWorkout() throws Exception {
+        videos(37);
+        launch(0L);
+        ActivityController<JussiMainActivity> controller = Robolectric.buildActivity(JussiMainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        currentWeekPage(controller.get()).getView().findViewById(R.id.workout_begin).performClick();
+        ShadowLooper.idleMainLooper();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(controller.get().getString(R.string.question_answer_start_workout),
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(WorkoutActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

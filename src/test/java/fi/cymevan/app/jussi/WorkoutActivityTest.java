@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimeZone;
 
 /** The timer threads are cancelled once started; the test runs their tasks, one call per second. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +162,19 @@ public class WorkoutActivityTest {
         assertEquals("Rest | Burpee | 1:00 | round 2 / 2 | REST 60", screen());
         tick(60);
         assertEquals("Perform | Burpee | 0:40 | round 2 / 2 | TRAIN 40", screen());
+    }
+
+    @Test
+    public void timerShowsTheSameMinutesInAHalfHourTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            open(0);
+            getReady();
+            tick(1);
+            assertEquals("0:29", text(R.id.workout_digital_timer));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

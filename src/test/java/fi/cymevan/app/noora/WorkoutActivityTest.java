@@ -21,8 +21,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.Timer;
+import java.util.TimeZone;
 
 import fi.cymevan.app.R;
+import fi.cymevan.app.util.Workout;
 import fi.cymevan.app.util.diary.DiaryDataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -180,5 +182,36 @@ public class WorkoutActivityTest {
         tap(w, R.id.workout_switch_to_save_view);
         assertEquals(1, ((ViewSwitcher) w.findViewById(R.id.workout_save_viewswitcher)).getDisplayedChild());
         assertEquals(w.getString(R.string.start), text(w, R.id.workout_start_stop));
+    }
+
+    @Test
+    public void aRoundThatEndsOnATimedMoveRestsAndStartsTheNextRound() throws Exception {
+        Intent intent = NooraMainActivityTest.begin(NooraMainActivityTest.openMain(null));
+        Workout workout = intent.getParcelableExtra("workout_object");
+        workout.workoutMoves.remove(2);  // folding knife 30, plank 30; 2 rounds
+        WorkoutActivity w = Robolectric.buildActivity(WorkoutActivity.class, intent.putExtra("workout_object", workout)).setup().get();
+        String knife = w.getString(R.string.noora_folding_knife);
+        start(w);
+        getReady(w);
+        tick(w, 30 + 30 + 30);
+        assertShows(w, w.getString(R.string.rest), knife, "2:30");
+        assertEquals("2 / 2 " + w.getString(R.string.round), text(w, R.id.workout_rounds_counter));
+        tick(w, 150);
+        assertShows(w, w.getString(R.string.perform), knife, "0:30");
+    }
+
+    @Test
+    public void timerShowsTheSameMinutesInAHalfHourTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            WorkoutActivity w = beginWorkout(null);
+            start(w);
+            getReady(w);
+            tick(w, 1);
+            assertEquals("0:29", text(w, R.id.workout_digital_timer));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -30,6 +30,8 @@ import java.util.zip.ZipInputStream;
 
 public class VideoDownloaderDialog extends DialogFragment {
     private static final String ZIP_FILE = "temp.zip";
+    /** Tag of the shown dialog, so a page does not open a second one. */
+    public static final String TAG = "video_download";
 
     private String mPath = Environment.getExternalStorageDirectory()
             + File.separator + VideoHelper.videoPath;
