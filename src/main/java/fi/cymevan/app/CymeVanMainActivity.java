@@ -308,17 +308,21 @@ public class CymeVanMainActivity extends FragmentActivity implements PopupMenu.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDiaryCursorAdapter.changeCursor(null);
         mDiaryDataSource.close();
     }
 
     /**
-     * Builds a new adapter from a fresh cursor on every call.
+     * Builds a new adapter from a fresh cursor on every call, and closes the previous cursor.
      */
     private void loadDiary() {
+        if (mDiaryCursorAdapter != null) {
+            mDiaryCursorAdapter.changeCursor(null);
+        }
         mDiaryCursorAdapter = new DiaryCursorAdapter(this, R.layout.diary_item,
                 mDiaryDataSource.getCursor(), 0);
-        // With no diary rows, the progress bar is hidden and no adapter is set. Otherwise the new
-        // adapter replaces whatever the list held.
+        // With no diary rows, the progress bar is hidden and no adapter is set; a list that held
+        // one shows it emptied. Otherwise the new adapter replaces whatever the list held.
         if (mDiaryCursorAdapter.isEmpty()) {
             mProgressBar.setVisibility(View.GONE);
         } else

@@ -141,4 +141,11 @@ public class SplashScreen extends Activity {
 			});
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving during the wait interrupts its sleep, so the menu does not open after the user left.
+		mSplashThread.interrupt();
+	}
 }

@@ -48,7 +48,8 @@ public class VisualTimerView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height follows width, so the view is always square.
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width, width);
     }
 
     @Override

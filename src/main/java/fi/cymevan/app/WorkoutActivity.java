@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 public class WorkoutActivity extends FragmentActivity {
 
@@ -171,6 +172,8 @@ public class WorkoutActivity extends FragmentActivity {
 
         mTimerDate = new Date(0);
         mTimerDateFormat = new SimpleDateFormat("m:ss", Locale.getDefault());
+        // The date holds a duration from the epoch, so it is formatted without the local zone.
+        mTimerDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         //MOVE ITEMS
         if (getSupportFragmentManager().findFragmentById(R.id.move_item_fragments_container) == null) {
@@ -226,7 +229,11 @@ public class WorkoutActivity extends FragmentActivity {
                     //Subtract one second from the elapsed time
                     if (mTrainState == TrainState.NOT_STARTED) {
                         timeEditText.setText(mTimerDateFormat.format(new Date(0)));
-                    } else timeEditText.setText(mTimerDateFormat.format(new Date(mWorkoutStopTime - mWorkoutBeginTime - 1000)));
+                    } else {
+                        // Whole minutes, so a workout of an hour or more reads e.g. 62:05
+                        long seconds = (mWorkoutStopTime - mWorkoutBeginTime - 1000) / 1000;
+                        timeEditText.setText(String.format("%d:%02d", seconds / 60, seconds % 60));
+                    }
 
                     EditText roundsEditText = (EditText) findViewById(R.id.save_rounds_field);
                     roundsEditText.setText(String.valueOf(mRounds));
@@ -460,7 +467,9 @@ public class WorkoutActivity extends FragmentActivity {
                         }
                         mTimerDate.setTime(passedTime);
                     }
-                    mDigitalTimerTextView.setText(mTimerDateFormat.format(mTimerDate));
+                    // Whole minutes, so the count goes on past an hour
+                    long seconds = mTimerDate.getTime() / 1000;
+                    mDigitalTimerTextView.setText(String.format("%d:%02d", seconds / 60, seconds % 60));
                     mWorkoutVisualTimer.tick(passedTime);
                 }
             });
@@ -567,6 +576,10 @@ public class WorkoutActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         cancelTimers();
+        // The sound players are released with the screen.
+        if (mLongBeep != null) mLongBeep.release();
+        if (mShortBeep != null) mShortBeep.release();
+        if (mWhistle != null) mWhistle.release();
 
         SharedPreferences.Editor ed = mPrefs.edit();
         ed.putInt("view_mode", 0);

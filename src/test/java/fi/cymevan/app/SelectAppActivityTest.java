@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -126,5 +127,22 @@ public class SelectAppActivityTest {
         assertEquals(menu.getString(R.string.could_not_find_program) + " " + menu.getString(R.string.share_with_twitter),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(menu).getNextStartedActivity());
+    }
+
+    @Test
+    public void campaignShareDialogOutlivesARotationAndStillSendsTheText() {
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        ActivityController<SelectAppActivity> controller = Robolectric.buildActivity(SelectAppActivity.class).setup();
+        shadowOf(controller.get().getPackageManager()).installPackage(facebook);
+        openCampaignShareDialog(controller.get());
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent sent = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("com.facebook.katana", sent.getPackage());
+        assertEquals(controller.get().getString(R.string.share_template_365_campaign), sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

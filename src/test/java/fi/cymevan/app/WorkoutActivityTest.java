@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -275,5 +277,39 @@ public class WorkoutActivityTest {
         assertEquals("725", column(rows, "time"));
         assertEquals("0", column(rows, "rounds"));
         rows.close();
+    }
+
+    @Test
+    public void timesOfAnHourOrMoreShowAllTheirMinutesInAHalfHourTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            WorkoutActivity a = open(day(4));
+            click(a, R.id.workout_switch_to_save_view);
+            assertEquals("0:00", text(a, R.id.save_time_field));
+
+            a = open(day(4));
+            start(a);
+            setElapsed(a, 3_725_300);
+            a.new WorkoutTimerTask().run();
+            ShadowLooper.idleMainLooper();
+            assertEquals("62:05", text(a, R.id.workout_digital_timer));
+            click(a, R.id.workout_switch_to_save_view);
+            assertEquals("62:04", text(a, R.id.save_time_field));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void closingTheWorkoutReleasesItsSoundPlayers() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkoutActivity.class).putExtra("workout_object", day(0));
+        ActivityController<WorkoutActivity> controller = Robolectric.buildActivity(WorkoutActivity.class, intent).setup();
+        MediaPlayer[] players = {(MediaPlayer) field("mLongBeep").get(controller.get()),
+                (MediaPlayer) field("mShortBeep").get(controller.get()), (MediaPlayer) field("mWhistle").get(controller.get())};
+        controller.pause().stop().destroy();
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 }

@@ -74,7 +74,8 @@ public class VisualTimerView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The width value is used for both dimensions so the view stays square.
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width, width);
     }
 
     @Override

@@ -40,12 +40,19 @@ public class SocialShareDialog extends DialogFragment
     // Shared variables with parent activity
     private String mShareString;
 
+    public SocialShareDialog()
+    {
+        super();
+    }
+
     public SocialShareDialog(String shareText, SelectAppActivity parentActivity)
     {
         super();
 
-        mShareString = shareText;
-        mParentActivity = parentActivity;
+        // Kept in the arguments, so a dialog that the system recreates keeps its text.
+        Bundle args = new Bundle();
+        args.putString("share_text", shareText);
+        setArguments(args);
     }
 
     /** The dialog has two choices, whether to share with Facebook or Twitter.
@@ -53,6 +60,9 @@ public class SocialShareDialog extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
+        mShareString = getArguments().getString("share_text");
+        mParentActivity = (SelectAppActivity) getActivity();
+
         // Fonts for dialog
         Typeface typefaceExtraBold = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-ExtraBold.ttf");
         Typeface typefaceLight     = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf");

@@ -50,6 +50,7 @@ public class DiaryCursorAdapter extends ResourceCursorAdapter {
 			trainingAppTypeTextView.setVisibility(View.GONE);
 		} else {
 			trainingAppTypeTextView.setText(appType);
+			trainingAppTypeTextView.setVisibility(View.VISIBLE);
 		}
 
 		// Show day of week and date
@@ -87,10 +88,10 @@ public class DiaryCursorAdapter extends ResourceCursorAdapter {
 		// Show time and rounds or nothing?
 		TextView timeAndRoundsTV = (TextView) view.findViewById(R.id.diary_time_and_rounds);
 		timeAndRoundsTV.setTypeface(fontLight);
-		SimpleDateFormat formatter = new SimpleDateFormat("m:ss", currentLocale);
-		// COLUMN_TIME holds seconds. Multiplying by 1000 gives milliseconds for the m:ss
-		// formatter, so 125 becomes 2:05.
-		String timeString = context.getString(R.string.save_time_title) + " " + formatter.format(new Date(cursor.getLong(cursor.getColumnIndexOrThrow(DiarySQLHelper.COLUMN_TIME)) * 1000));
+		// COLUMN_TIME holds seconds, shown as minutes and seconds: 125 becomes 2:05, 3725 becomes
+		// 62:05.
+		long seconds = cursor.getLong(cursor.getColumnIndexOrThrow(DiarySQLHelper.COLUMN_TIME));
+		String timeString = context.getString(R.string.save_time_title) + " " + String.format("%d:%02d", seconds / 60, seconds % 60);
 		String roundsString = "";
 		long rounds = cursor.getLong(cursor.getColumnIndexOrThrow(DiarySQLHelper.COLUMN_ROUNDS));
 		// Zero rounds means none were recorded, so the rounds part is left out.

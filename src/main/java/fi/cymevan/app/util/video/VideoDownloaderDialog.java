@@ -45,13 +45,21 @@ public class VideoDownloaderDialog extends DialogFragment {
     UnzipFileAsync mUnzipFileAsync = null;
 
     private boolean mConnectionFailure = false;
+    private boolean mUnzipFailure = false;
+
+    public VideoDownloaderDialog() {
+    }
 
     public VideoDownloaderDialog(String video) {
-        mVideoPackageName = video;
+        // Kept in the arguments, so a dialog that the system recreates keeps its package.
+        Bundle args = new Bundle();
+        args.putString("video", video);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        mVideoPackageName = getArguments().getString("video");
         Typeface fontExtraBold = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-ExtraBold.ttf");
         Typeface fontLight = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf");
 
@@ -146,6 +154,7 @@ public class VideoDownloaderDialog extends DialogFragment {
             if (!dir.isDirectory()) {
                 if (dir.exists()) {
                     Log.e("VideoDownload", mPath + " exists as non directory!");
+                    mConnectionFailure = true;
                     return null;
                 }
                 Log.v("VideoDownload", "creating directory " + mPath);
@@ -162,27 +171,26 @@ public class VideoDownloaderDialog extends DialogFragment {
                 int lenghtOfFile = conexion.getContentLength();
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
-                // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(mPath + File.separator + ZIP_FILE);
+                // download the file; both streams are closed also when it fails
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(mPath + File.separator + ZIP_FILE)) {
 
-                byte data[] = new byte[1024];
+                    byte data[] = new byte[1024];
 
-                long total = 0;
+                    long total = 0;
 
-                while (true) {
-                    int count = input.read(data);
-                    if (count == -1 || isCancelled())
-                        break;
-                    total += count;
-                    // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                    while (true) {
+                        int count = input.read(data);
+                        if (count == -1 || isCancelled())
+                            break;
+                        total += count;
+                        // publishing the progress....
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
                 mConnectionFailure = true;
                 Log.e("VideoDownload", e.toString());
@@ -226,9 +234,9 @@ public class VideoDownloaderDialog extends DialogFragment {
             String filePath = params[0];
             String fileName = params[1];
 
-            try {
-                InputStream is = new FileInputStream(filePath + File.separator + fileName);
-                ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
+            // The streams are closed also when extracting fails
+            try (ZipInputStream zis = new ZipInputStream(new BufferedInputStream(
+                    new FileInputStream(filePath + File.separator + fileName)))) {
                 ZipEntry ze;
                 byte[] buffer = new byte[1024];
                 int count;
@@ -255,20 +263,17 @@ public class VideoDownloaderDialog extends DialogFragment {
                         continue;
                     }
 
-                    FileOutputStream fout = new FileOutputStream(filePath + File.separator
-                            + filename);
-
-                    while ((count = zis.read(buffer)) != -1) {
-                        fout.write(buffer, 0, count);
+                    try (FileOutputStream fout = new FileOutputStream(filePath + File.separator
+                            + filename)) {
+                        while ((count = zis.read(buffer)) != -1) {
+                            fout.write(buffer, 0, count);
+                        }
                     }
-
-                    fout.close();
                     zis.closeEntry();
                 }
-
-                zis.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                mUnzipFailure = true;
             }
 
             return null;
@@ -286,7 +291,7 @@ public class VideoDownloaderDialog extends DialogFragment {
             boolean deleted = tempFile.delete();
             Log.v("VideoDownloadHelperDialog", "temp file " + (deleted ? "deleted" : "not deleted"));
 
-            mInfoText.setText(getString(R.string.video_download_ready));
+            mInfoText.setText(getString(mUnzipFailure ? R.string.video_extract_failure : R.string.video_download_ready));
             mProgressBar.setVisibility(View.GONE);
             mDoneButton.setVisibility(View.VISIBLE);
         }

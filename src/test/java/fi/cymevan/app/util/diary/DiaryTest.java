@@ -18,6 +18,7 @@ import fi.cymevan.app.util.ScheduleJsonHelper;
 import fi.cymevan.app.util.Workout;
 
 import java.io.File;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,5 +134,21 @@ public class DiaryTest {
         assertEquals("Valepa|STAIRS TRAINING|3. WEEK", stairs[2] + "|" + stairs[3] + "|" + stairs[5]);
         String[] old365 = row(diary, 0);
         assertEquals("365 program|HIIT|TIME (M:SS) 10:00 ROUNDS 10", old365[2] + "|" + old365[3] + "|" + old365[5]);
+    }
+
+    @Test
+    public void aTimeOfAnHourOrMoreShowsAllItsMinutesInAHalfHourTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            DiaryDataSource source = new DiaryDataSource(context);
+            source.open();
+            source.createDiaryEntry(0, workout("365days.json", 4), "01.01.2024", 3725, 0, "", context);
+            source.close();
+            assertEquals("TIME (M:SS) 62:05", row(openDiary(), 0)[5]);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

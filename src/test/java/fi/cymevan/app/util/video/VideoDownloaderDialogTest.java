@@ -20,14 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -71,20 +73,30 @@ public class VideoDownloaderDialogTest {
         return info;
     }
 
+    private static byte[] zip(byte[] video) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("jussi_37.mp4"));
+            zip.write(video);
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    private void serveJussiPackage(byte[] zip) throws Exception {
+        File served = Files.createTempDirectory("served").toFile();
+        new File(served, "procontent").mkdirs();
+        Files.write(new File(served, "procontent/jussi.zip").toPath(), zip);
+        mServer = new VideoServer(served, 0);
+        useProxy(mServer.start());
+    }
+
     @Test
     public void downloadUnzipsTheProgramsPackageAndTheTileThenOpensTheProgram() throws Exception {
         // A video of some MB, larger than the socket buffers, as a real package holds.
         byte[] video = new byte[12 * 1024 * 1024];
         new Random(1).nextBytes(video);
-        File served = Files.createTempDirectory("served").toFile();
-        new File(served, "procontent").mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(served, "procontent/jussi.zip")))) {
-            zip.putNextEntry(new ZipEntry("jussi_37.mp4"));
-            zip.write(video);
-            zip.closeEntry();
-        }
-        mServer = new VideoServer(served, 0);
-        useProxy(mServer.start());
+        serveJussiPackage(zip(video));
         SelectAppActivity menu = Robolectric.buildActivity(SelectAppActivity.class).setup().get();
 
         Dialog dialog = openJussiDownloader(menu);
@@ -116,5 +128,31 @@ public class VideoDownloaderDialogTest {
         ShadowLooper.idleMainLooper();
         assertFalse(temp.exists());
         assertEquals(menu.getString(R.string.download_canceled), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPackageCutShortShowsTheExtractFailureAndNotReady() throws Exception {
+        byte[] video = new byte[64 * 1024];
+        new Random(2).nextBytes(video);
+        byte[] zip = zip(video);
+        serveJussiPackage(Arrays.copyOf(zip, zip.length / 2));
+        SelectAppActivity menu = Robolectric.buildActivity(SelectAppActivity.class).setup().get();
+
+        String failure = menu.getString(R.string.video_extract_failure);
+        assertEquals(failure, downloadAndWait(openJussiDownloader(menu), failure).getText().toString());
+        assertFalse(new File(mVideos, "temp.zip").exists());
+    }
+
+    @Test
+    public void theDownloaderOutlivesARotationAndStillFetchesItsProgramsPackage() throws Exception {
+        serveJussiPackage(zip(new byte[] {1, 2, 3}));
+        ActivityController<SelectAppActivity> controller = Robolectric.buildActivity(SelectAppActivity.class).setup();
+        openJussiDownloader(controller.get());
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        String ready = controller.get().getString(R.string.video_download_ready);
+        assertEquals(ready, downloadAndWait(ShadowDialog.getLatestDialog(), ready).getText().toString());
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(mVideos, "jussi_37.mp4").toPath()));
     }
 }
