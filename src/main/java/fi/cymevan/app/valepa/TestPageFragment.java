@@ -123,10 +123,11 @@ public class TestPageFragment extends Fragment implements TextWatcher {
             });
             moveVideo.setVideoPath(videoPath);
             moveVideo.start();
-        } else {
-            // While the file is missing, the downloader dialog opens again on every resume.
+        } else if (getUserVisibleHint() && getFragmentManager().findFragmentByTag(VideoDownloaderDialog.TAG) == null) {
+            // While the file is missing, the page on screen offers the download on every resume,
+            // unless an offer is open already.
             VideoDownloaderDialog videoDialog = new VideoDownloaderDialog("valepa");
-            videoDialog.show(getFragmentManager(), null);
+            videoDialog.show(getFragmentManager(), VideoDownloaderDialog.TAG);
         }
     }
     @Override

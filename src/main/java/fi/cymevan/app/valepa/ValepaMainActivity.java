@@ -310,16 +310,20 @@ public class ValepaMainActivity extends FragmentActivity implements PopupMenu.On
     // Close database for good practice purposes
     protected void onDestroy(){
         super.onDestroy();
-        // Closes the data source opened in onCreate.
+        // Closes the diary's cursor and the data source opened in onCreate.
+        mDiaryCursorAdapter.changeCursor(null);
         mDdiaryDataSource.close();
     }
 
     /**
-     * A new adapter is built from a fresh cursor on every call. If the diary is empty, the
-     * progress bar is hidden and no adapter is set, so the list shows nothing. Otherwise the
-     * adapter replaces the previous one.
+     * A new adapter is built from a fresh cursor on every call, and the previous cursor is closed.
+     * If the diary is empty, the progress bar is hidden and no adapter is set, so the list shows
+     * nothing. Otherwise the adapter replaces the previous one.
      */
     private void loadDiary(){
+        if (mDiaryCursorAdapter != null) {
+            mDiaryCursorAdapter.changeCursor(null);
+        }
         //we need the cursor from the database
         Cursor cursor = mDdiaryDataSource.getCursor();
         //construct array adapter

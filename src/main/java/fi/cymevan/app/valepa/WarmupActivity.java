@@ -44,7 +44,7 @@ public class WarmupActivity extends FragmentActivity {
 
         // With jump_to_save set, the pager opens directly on the last page, which is at getCount()
         // - 1.
-        if(mJumpToSave) {
+        if(mJumpToSave && mWorkout != null) {
             // Jump to the last page
             mViewPager.setCurrentItem(mWarmupPagerAdapter.getCount()-1);
         }

@@ -32,13 +32,21 @@ public class WarmupOrWorkoutDialog extends DialogFragment {
      * The positive button label comes from this string resource; the negative button always
      * carries the warmup label.
      */
+    public WarmupOrWorkoutDialog() {
+    	super();
+	}
+
     public WarmupOrWorkoutDialog(int yesStringID) {
     	super();
-    	mYesId = yesStringID;
+    	// Kept in the arguments, so a dialog that the system recreates keeps its label.
+    	Bundle args = new Bundle();
+    	args.putInt("yes_id", yesStringID);
+    	setArguments(args);
 	}
     
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		mYesId = getArguments().getInt("yes_id");
 	// Use the Builder class for convenient dialog construction
 		Typeface fontExtraBold = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-ExtraBold.ttf");
 		Typeface fontLight = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf");

@@ -52,8 +52,8 @@ public class WorkoutActivity extends FragmentActivity {
 		    				
 		    				
 		    				Log.d("workout ViewPager", "onPageSelected: " + String.valueOf(position));
-		    				// The page right after the workout moves is the save page.
-		    				if (position == mWorkout.workoutMoves.size()) {
+		    				// The last page, after every round and the cooldown, is the save page.
+		    				if (position == mWorkoutPagerAdapter.getCount() - 1) {
 		    					String measurements = "";
 		    					for (int i = 0; i < mWorkout.workoutMoves.size(); i++) {
 		    						measurements += Localization.getString(mWorkout.workoutMoves.get(i).type, WorkoutActivity.this);
@@ -109,8 +109,11 @@ public class WorkoutActivity extends FragmentActivity {
 	protected void onDestroy(){
 	   super.onDestroy();
 	   
-	   // Stored measurements are cleared on destroy so the next workout starts without them;
-	   // commit writes synchronously.
+	   // Stored measurements are cleared when the workout is left, so the next workout starts
+	   // without them; a rotation keeps them. commit writes synchronously.
+	   if (!isFinishing()) {
+		   return;
+	   }
 	   SharedPreferences.Editor ed = mPrefs.edit();
 	   for (int i = 0; i < mWorkout.workoutMoves.size(); i++) {
 		   ed.remove(mWorkoutPagerAdapter.mMeasurementIds.get(i));

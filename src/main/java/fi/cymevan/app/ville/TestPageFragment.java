@@ -147,9 +147,10 @@ public class TestPageFragment extends Fragment implements TextWatcher {
 			});
 			moveVideo.setVideoPath(videoPath);
 			moveVideo.start();
-		} else {
+		} else if (getUserVisibleHint() && getFragmentManager().findFragmentByTag(VideoDownloaderDialog.TAG) == null) {
+			// Only the page on screen offers the download, and only while no offer is open.
 			VideoDownloaderDialog videoDialog = new VideoDownloaderDialog("ville");
-			videoDialog.show(getFragmentManager(), null);
+			videoDialog.show(getFragmentManager(), VideoDownloaderDialog.TAG);
 		}
 	}
 

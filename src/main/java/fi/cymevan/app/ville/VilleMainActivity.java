@@ -284,6 +284,7 @@ public class VilleMainActivity extends FragmentActivity implements PopupMenu.OnM
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mDiaryCursorAdapter.changeCursor(null);
 		mDdiaryDataSource.close();
 	}
 
@@ -291,11 +292,14 @@ public class VilleMainActivity extends FragmentActivity implements PopupMenu.OnM
 	@SuppressWarnings("deprecation")
 	private void loadDiary() {
 		// A fresh adapter and cursor are built on every call so that entries saved elsewhere show
-		// up after resume.
+		// up after resume. The previous cursor is closed.
+		if (mDiaryCursorAdapter != null) {
+			mDiaryCursorAdapter.changeCursor(null);
+		}
 		mDiaryCursorAdapter = new DiaryCursorAdapter(this, R.layout.diary_item, mDdiaryDataSource.getCursor(), 0);
 
 		// With no rows the adapter is not attached and the progress bar is hidden; a list that
-		// already had an adapter keeps it.
+		// already had an adapter keeps it, emptied.
 		if(mDiaryCursorAdapter.isEmpty()){
 			mProgressBar.setVisibility(View.GONE);
 		}else{

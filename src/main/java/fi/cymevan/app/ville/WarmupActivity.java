@@ -42,8 +42,8 @@ public class WarmupActivity extends FragmentActivity {
 		}
 
 		//Jump directly to the save screen if requested.
-		if(mJumpToSave){
-			mViewPager.setCurrentItem(mViewPager.getChildCount() -1);
+		if(mJumpToSave && mWorkout != null){
+			mViewPager.setCurrentItem(mWarmupPagerAdapter.getCount() -1);
 		}
 	}
 

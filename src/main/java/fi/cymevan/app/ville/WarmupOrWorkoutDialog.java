@@ -30,12 +30,19 @@ public class WarmupOrWorkoutDialog extends DialogFragment {
 	/**
 	 * yesStringID is the string resource for the positive button label, which starts the workout.
 	 */
+	public WarmupOrWorkoutDialog(){
+	}
+
 	public WarmupOrWorkoutDialog(int yesStringID){
-		mYesId = yesStringID;
+		// Kept in the arguments, so a dialog that the system recreates keeps its label.
+		Bundle args = new Bundle();
+		args.putInt("yes_id", yesStringID);
+		setArguments(args);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		mYesId = getArguments().getInt("yes_id");
 		Typeface fontExtraBold = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-ExtraBold.ttf");
 		Typeface fontLight = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf");
 

@@ -128,11 +128,12 @@ public class WarmupPageFragment extends Fragment {
 			});
 			moveVideo.setVideoPath(videoPath);
 			moveVideo.start();
-		}else{
+		}else if (getUserVisibleHint() && getFragmentManager().findFragmentByTag(VideoDownloaderDialog.TAG) == null) {
 			//Video is missing, offer to download it.
 			VideoDownloaderDialog videoDialog = new VideoDownloaderDialog( "ville");
-			// While the file is absent, the dialog is shown again on each resume.
-			videoDialog.show(getFragmentManager(), null);
+			// While the file is absent, the page on screen offers it on each resume, unless an offer is
+			// open already.
+			videoDialog.show(getFragmentManager(), VideoDownloaderDialog.TAG);
 		}
 	}
 }

@@ -51,9 +51,10 @@ public class WorkoutActivity extends FragmentActivity {
 					@Override
 					public void onPageSelected(int position) {
 						Log.d("workout ViewPager", "onPageSelected: " + String.valueOf(position));
-						// This page follows the last workout move. getFragment returns null when
-						// that page is not live, so the call is skipped then.
-						if (position == mWorkout.workoutMoves.size()) {
+						// The save page is the last one, after the workout and cooldown moves.
+						// getFragment returns null when that page is not live, so the call is
+						// skipped then.
+						if (position == mWorkoutPagerAdapter.getCount() - 1) {
 							SaveFragment saveFragment = (SaveFragment)mWorkoutPagerAdapter.getFragment(position);
 							if (saveFragment != null)
 								saveFragment.setMeasurements();
@@ -83,10 +84,14 @@ public class WorkoutActivity extends FragmentActivity {
 		super.onResume();
 	}
 
-	// on destroying the activity clear the preferences
+	// on leaving the workout clear the typed measurements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A rotation keeps the typed results.
+		if (!isFinishing()) {
+			return;
+		}
 		SharedPreferences.Editor ed = mPrefs.edit();
 		// Keys come from the adapter, one "meas_<typeId>" per workout move, so this loop must
 		// cover the same moves.

@@ -56,7 +56,7 @@ public class WorkoutPage implements Parcelable {
 	};
 
 	private void readFromParcel(Parcel in) {
-		move = in.readParcelable(null);
+		move = in.readParcelable(Move.class.getClassLoader());
 		isTest = in.readInt() == 0;
 		header = in.readString();
 		indexToJump = in.readInt();

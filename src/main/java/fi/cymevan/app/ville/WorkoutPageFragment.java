@@ -168,10 +168,10 @@ public class WorkoutPageFragment extends Fragment {
 			});  
 			moveVideo.setVideoPath(videoFileName);
 			moveVideo.start();
-		} else {
-			// if video does not exist open download dialog
+		} else if (getUserVisibleHint() && getFragmentManager().findFragmentByTag(VideoDownloaderDialog.TAG) == null) {
+			// if video does not exist open download dialog, from the page on screen while none is open
 			VideoDownloaderDialog videoDialog = new VideoDownloaderDialog("ville");
-			videoDialog.show(getFragmentManager(), null);
+			videoDialog.show(getFragmentManager(), VideoDownloaderDialog.TAG);
 		}
 	}
 }

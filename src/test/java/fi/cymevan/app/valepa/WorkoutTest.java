@@ -173,4 +173,21 @@ public class WorkoutTest {
         WorkoutActivity test = build(WorkoutActivity.class, testIntent).get();
         assertTrue(currentPage(test) instanceof TestPageFragment);
     }
+
+    @Test
+    public void theQuestionOutlivesARotationAndStillStartsTheTest() {
+        startMain(-1);
+        ActivityController<ValepaMainActivity> main = Robolectric.buildActivity(ValepaMainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        currentPage(main.get()).getView().findViewById(R.id.workout_begin).performClick();
+        ShadowLooper.idleMainLooper();
+        main.recreate();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.get().getString(R.string.question_answer_start_test), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(WorkoutActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import fi.cymevan.app.R;
+import fi.cymevan.app.util.ScheduleJsonHelper;
+import fi.cymevan.app.util.Workout;
 import fi.cymevan.app.util.diary.DiaryDataSource;
 
 import org.junit.Before;
@@ -228,5 +230,31 @@ public class WorkoutTest {
         assertEquals(60f, prefs.getFloat("saved_meas_47", 0), 0);
         assertEquals(100f, prefs.getFloat("saved_meas_48", 0), 0);
         assertEquals(List.of("4|14|Bench press 70.0 kg\nBarbell squat 110.0 kg|" + today() + "|end"), diary());
+    }
+
+    @Test
+    public void theQuestionOutlivesARotationAndATestWithACooldownListsItsResultsOnTheSavePage() throws Exception {
+        startMain(-1);
+        ActivityController<VilleMainActivity> main = Robolectric.buildActivity(VilleMainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = (ViewPager) main.get().findViewById(R.id.pager);
+        ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView().findViewById(R.id.workout_begin).performClick();
+        ShadowLooper.idleMainLooper();
+        main.recreate();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.get().getString(R.string.question_answer_start_test), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        Workout test = intent.getParcelableExtra("workout_object");
+        test.cooldownMoves.add(ScheduleJsonHelper.parse("ville_schedule.json", RuntimeEnvironment.getApplication()).workouts.get(1).cooldownMoves.get(0));
+        WorkoutActivity workout = Robolectric.buildActivity(WorkoutActivity.class, intent.putExtra("workout_object", test)).setup().get();
+        ShadowLooper.idleMainLooper();
+        type(page(workout, 0), "60");
+        type(next(workout), "100");
+        assertEquals("Stretching", text(next(workout), R.id.workout_current_move));
+        assertEquals(List.of("60.0 kg", "100.0 kg"), texts(next(workout), R.id.result_value));
     }
 }
