@@ -143,10 +143,10 @@ public class WarmupPageFragment extends Fragment {
 			});
 			moveVideo.setVideoPath(videoPath);
 			moveVideo.start();
-		} else if (getUserVisibleHint() && getFragmentManager().findFragmentByTag(VideoDownloaderDialog.TAG) == null) {
+		} else if (getUserVisibleHint()) {
 			// Only the page on screen offers the download, and only while no offer is open.
 			VideoDownloaderDialog videoDialog = new VideoDownloaderDialog("jussi");
-			videoDialog.show(getFragmentManager(), VideoDownloaderDialog.TAG);
+			videoDialog.showOnce(getFragmentManager());
 		}
 	}
 }

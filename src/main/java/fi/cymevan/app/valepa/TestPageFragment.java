@@ -123,11 +123,11 @@ public class TestPageFragment extends Fragment implements TextWatcher {
             });
             moveVideo.setVideoPath(videoPath);
             moveVideo.start();
-        } else if (getUserVisibleHint() && getFragmentManager().findFragmentByTag(VideoDownloaderDialog.TAG) == null) {
+        } else if (getUserVisibleHint()) {
             // While the file is missing, the page on screen offers the download on every resume,
             // unless an offer is open already.
             VideoDownloaderDialog videoDialog = new VideoDownloaderDialog("valepa");
-            videoDialog.show(getFragmentManager(), VideoDownloaderDialog.TAG);
+            videoDialog.showOnce(getFragmentManager());
         }
     }
     @Override

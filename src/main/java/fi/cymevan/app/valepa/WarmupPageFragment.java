@@ -162,11 +162,11 @@ public class WarmupPageFragment extends Fragment {
 			moveVideo.setVideoPath(videoPath);
 			moveVideo.start();
 			
-		}else if (getUserVisibleHint() && getFragmentManager().findFragmentByTag(VideoDownloaderDialog.TAG) == null) {
+		}else if (getUserVisibleHint()) {
 				// Without the local file, the page on screen shows the downloader dialog for the
 				// valepa videos instead, unless one is open already.
 				VideoDownloaderDialog videoDialog = new VideoDownloaderDialog("valepa");
-				videoDialog.show(getFragmentManager(), VideoDownloaderDialog.TAG);
+				videoDialog.showOnce(getFragmentManager());
 		}
 	}
 }

@@ -110,11 +110,11 @@ public class WorkoutPageFragment extends Fragment {
 			moveVideo.setVideoPath(videoPath);
 			moveVideo.start();
 			
-		}else if (getUserVisibleHint() && getFragmentManager().findFragmentByTag(VideoDownloaderDialog.TAG) == null) {
+		}else if (getUserVisibleHint()) {
 				// A missing video opens the downloader dialog instead of leaving the view empty, from
 				// the page on screen and only while no such dialog is open.
 				VideoDownloaderDialog videoDialog = new VideoDownloaderDialog("valepa");
-				videoDialog.show(getFragmentManager(), VideoDownloaderDialog.TAG);
+				videoDialog.showOnce(getFragmentManager());
 		}
 	}
 }

@@ -147,10 +147,10 @@ public class TestPageFragment extends Fragment implements TextWatcher {
 			});
 			moveVideo.setVideoPath(videoPath);
 			moveVideo.start();
-		} else if (getUserVisibleHint() && getFragmentManager().findFragmentByTag(VideoDownloaderDialog.TAG) == null) {
+		} else if (getUserVisibleHint()) {
 			// Only the page on screen offers the download, and only while no offer is open.
 			VideoDownloaderDialog videoDialog = new VideoDownloaderDialog("ville");
-			videoDialog.show(getFragmentManager(), VideoDownloaderDialog.TAG);
+			videoDialog.showOnce(getFragmentManager());
 		}
 	}
 

@@ -128,12 +128,12 @@ public class WarmupPageFragment extends Fragment {
 			});
 			moveVideo.setVideoPath(videoPath);
 			moveVideo.start();
-		}else if (getUserVisibleHint() && getFragmentManager().findFragmentByTag(VideoDownloaderDialog.TAG) == null) {
+		}else if (getUserVisibleHint()) {
 			//Video is missing, offer to download it.
 			VideoDownloaderDialog videoDialog = new VideoDownloaderDialog( "ville");
 			// While the file is absent, the page on screen offers it on each resume, unless an offer is
 			// open already.
-			videoDialog.show(getFragmentManager(), VideoDownloaderDialog.TAG);
+			videoDialog.showOnce(getFragmentManager());
 		}
 	}
 }

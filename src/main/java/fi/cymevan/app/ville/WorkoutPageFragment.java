@@ -168,10 +168,10 @@ public class WorkoutPageFragment extends Fragment {
 			});  
 			moveVideo.setVideoPath(videoFileName);
 			moveVideo.start();
-		} else if (getUserVisibleHint() && getFragmentManager().findFragmentByTag(VideoDownloaderDialog.TAG) == null) {
+		} else if (getUserVisibleHint()) {
 			// if video does not exist open download dialog, from the page on screen while none is open
 			VideoDownloaderDialog videoDialog = new VideoDownloaderDialog("ville");
-			videoDialog.show(getFragmentManager(), VideoDownloaderDialog.TAG);
+			videoDialog.showOnce(getFragmentManager());
 		}
 	}
 }

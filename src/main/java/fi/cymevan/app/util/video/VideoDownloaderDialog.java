@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -30,8 +31,8 @@ import java.util.zip.ZipInputStream;
 
 public class VideoDownloaderDialog extends DialogFragment {
     private static final String ZIP_FILE = "temp.zip";
-    /** Tag of the shown dialog, so a page does not open a second one. */
-    public static final String TAG = "video_download";
+    /** Tag of the shown dialog, so showOnce does not open a second one. */
+    private static final String TAG = "video_download";
 
     private String mPath = Environment.getExternalStorageDirectory()
             + File.separator + VideoHelper.videoPath;
@@ -55,6 +56,13 @@ public class VideoDownloaderDialog extends DialogFragment {
         Bundle args = new Bundle();
         args.putString("video", video);
         setArguments(args);
+    }
+
+    /** Shows the dialog unless one is shown already, so pages that resume again do not stack them. */
+    public void showOnce(FragmentManager manager) {
+        if (manager.findFragmentByTag(TAG) == null) {
+            show(manager, TAG);
+        }
     }
 
     @Override
