@@ -45,7 +45,6 @@ public class CymeVanMainActivity extends FragmentActivity implements PopupMenu.O
     ListView mDiaryListView;
     ProgressBar mProgressBar;
     DiaryDataSource mDiaryDataSource;
-    DiaryDataSource mDdiaryDataSource;
 
 
     @Override
@@ -250,7 +249,7 @@ public class CymeVanMainActivity extends FragmentActivity implements PopupMenu.O
                 String msg = getResources().getString(R.string.share_template_free);
 
                 SocialShare socialShare = new SocialShare(CymeVanMainActivity.this);
-                socialShare.Share(getResources().getString(R.string.share_with), msg);
+                socialShare.share(getResources().getString(R.string.share_with), msg);
 
                 // Send event to GA to track analytics
                 GAHelper.sendUxEvent("ShareButtonPressed", msg);
@@ -375,7 +374,7 @@ public class CymeVanMainActivity extends FragmentActivity implements PopupMenu.O
     /**
      * Ids at or beyond the flipper's child count are ignored.
      */
-    public void setDispalyedChild(int id) {
+    public void setDisplayedChild(int id) {
         ViewFlipper mainViewFlipper = (ViewFlipper) findViewById(R.id.main_view_flipper);
         if (mainViewFlipper.getChildCount() > id) {
             mainViewFlipper.setDisplayedChild(id);

@@ -69,7 +69,7 @@ public class DaysWorkoutFragment extends Fragment {
 		movesContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((CymeVanMainActivity) getActivity()).setDispalyedChild(3);
+				((CymeVanMainActivity) getActivity()).setDisplayedChild(3);
 			}
 		});
 

@@ -20,13 +20,13 @@ import java.util.Locale;
  * schedule.
  */
 public class WorkoutsPagerAdapter extends FragmentStatePagerAdapter {
-	private Schedule trainingScredule;
+	private Schedule trainingSchedule;
 	private Context parentContext;
 
 	public WorkoutsPagerAdapter(FragmentManager fm, Context c, Schedule schedule) {
 		super(fm);
 		parentContext = c;
-		trainingScredule = schedule;			
+		trainingSchedule = schedule;			
 	}
 
 	@Override
@@ -37,10 +37,10 @@ public class WorkoutsPagerAdapter extends FragmentStatePagerAdapter {
 		// than local midnight.
 		long currentDays = d.getTime() / (24*60*60*1000);
 		//Get workout for correct day. Position defines offset from today.
-		int dayOfTraining = (int) ((currentDays + 3 + position) % trainingScredule.workouts.size());		
+		int dayOfTraining = (int) ((currentDays + 3 + position) % trainingSchedule.workouts.size());		
 		Fragment pageFragment = new DaysWorkoutFragment();
 		Bundle args = new Bundle();
-		args.putParcelable("workout_object", trainingScredule.workouts.get(dayOfTraining));
+		args.putParcelable("workout_object", trainingSchedule.workouts.get(dayOfTraining));
 		// getItemPosition compares this value against the current day to decide whether to rebuild
 		// the page.
 		args.putLong("create_day", currentDays);
@@ -50,7 +50,7 @@ public class WorkoutsPagerAdapter extends FragmentStatePagerAdapter {
 		
 	@Override
 	public int getCount() {
-		// Three pages, one for yesterday, today and one for tommorrow
+		// Three pages, one for yesterday, today and one for tomorrow
 		return 3;
 	}
 

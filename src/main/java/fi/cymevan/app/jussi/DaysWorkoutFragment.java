@@ -96,7 +96,7 @@ public class DaysWorkoutFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {					
-				((JussiMainActivity)getActivity()).setDispalyedChild(2);
+				((JussiMainActivity)getActivity()).setDisplayedChild(2);
 			}
 			
 		});

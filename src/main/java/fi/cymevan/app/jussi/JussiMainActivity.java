@@ -44,7 +44,7 @@ public class JussiMainActivity extends FragmentActivity implements PopupMenu.OnM
 	ViewPager mViewPager;
 	
 	DiaryCursorAdapter mDiaryCursorAdapter;
-	DiaryDataSource mDdiaryDataSource;
+	DiaryDataSource mDiaryDataSource;
 	ListView mDiaryListView;
 	ProgressBar mProgressBar;
 	
@@ -134,9 +134,9 @@ public class JussiMainActivity extends FragmentActivity implements PopupMenu.OnM
 		// when there are none.
 		mDiaryListView.setEmptyView(mProgressBar);
 		
-	    mDdiaryDataSource = new DiaryDataSource(this);
+	    mDiaryDataSource = new DiaryDataSource(this);
 	    // Opened here and closed in onDestroy; loadDiary needs it open.
-	    mDdiaryDataSource.open();
+	    mDiaryDataSource.open();
 	    
 	    loadDiary(); 
 		/* End of Diary */
@@ -219,7 +219,7 @@ public class JussiMainActivity extends FragmentActivity implements PopupMenu.OnM
 			public void onClick(View v) {		
 				String shareSuggestion = getResources().getString(R.string.share_template_jussi);
 				SocialShare share = new SocialShare(JussiMainActivity.this); 
-		        share.Share(getResources().getString(R.string.share_with), shareSuggestion);				
+		        share.share(getResources().getString(R.string.share_with), shareSuggestion);				
 		       
 				GAHelper.sendUxEvent("ShareButtonPressed", shareSuggestion);
 			}
@@ -298,7 +298,7 @@ public class JussiMainActivity extends FragmentActivity implements PopupMenu.OnM
     protected void onDestroy() {
     	super.onDestroy();
     	mDiaryCursorAdapter.changeCursor(null);
-    	mDdiaryDataSource.close();
+    	mDiaryDataSource.close();
     }
 	
 	private void loadDiary()
@@ -309,7 +309,7 @@ public class JussiMainActivity extends FragmentActivity implements PopupMenu.OnM
 			mDiaryCursorAdapter.changeCursor(null);
 		}
 		mDiaryCursorAdapter = new DiaryCursorAdapter(this,
-	            R.layout.diary_item, mDdiaryDataSource.getCursor(), 0);
+	            R.layout.diary_item, mDiaryDataSource.getCursor(), 0);
 		
 		if(mDiaryCursorAdapter.isEmpty())
 		{
@@ -364,7 +364,7 @@ public class JussiMainActivity extends FragmentActivity implements PopupMenu.OnM
 	/**
 	 * Indices past the last child are ignored.
 	 */
-	public void setDispalyedChild(int index)
+	public void setDisplayedChild(int index)
 	{
 		ViewFlipper mainFlipper = (ViewFlipper) findViewById(R.id.main_view_flipper);
 		if(mainFlipper.getChildCount()>index)

@@ -19,7 +19,7 @@ import fi.cymevan.app.util.Schedule;
 public class WorkoutsPagerAdapter extends FragmentStatePagerAdapter {
 
 	private Context parentContext;
-	private Schedule mTrainingScredule;
+	private Schedule mTrainingSchedule;
 	
 	/**
 	 * Constructor expects a reference to the activity's context.
@@ -30,7 +30,7 @@ public class WorkoutsPagerAdapter extends FragmentStatePagerAdapter {
     public WorkoutsPagerAdapter(FragmentManager fm, Context context, Schedule schedule) {
         super(fm);
         parentContext = context;
-        mTrainingScredule = schedule;
+        mTrainingSchedule = schedule;
     }
 
     /**
@@ -44,7 +44,7 @@ public class WorkoutsPagerAdapter extends FragmentStatePagerAdapter {
         Bundle args = new Bundle();
         // The page position indexes schedule.workouts directly, so the schedule must hold at least
         // getCount() workouts. The key "workout_object" is the one the page fragment reads back.
-        args.putParcelable("workout_object", mTrainingScredule.workouts.get(position));
+        args.putParcelable("workout_object", mTrainingSchedule.workouts.get(position));
         fragment.setArguments(args);
         return fragment;
     }

@@ -99,7 +99,7 @@ public class DaysWorkoutFragment extends Fragment{
 		movesContainer.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-					((NooraMainActivity)getActivity()).setDispalyedChild(3);
+					((NooraMainActivity)getActivity()).setDisplayedChild(3);
 			}
 		});
 		

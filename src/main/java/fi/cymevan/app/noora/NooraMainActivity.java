@@ -38,7 +38,7 @@ public class NooraMainActivity extends FragmentActivity implements PopupMenu.OnM
 	private static final String TAG = "NooraMainActivity";
 
 	// Diary
-	DiaryDataSource mDdiaryDataSource;
+	DiaryDataSource mDiaryDataSource;
 	static final String SELECTION = "((workout_type NOTNULL) AND (workout_type != '' ))";
 
 	// Workout
@@ -117,8 +117,8 @@ public class NooraMainActivity extends FragmentActivity implements PopupMenu.OnM
         // attached.
         mDiaryListView.setEmptyView(mProgressBar);
         // Opened here and closed in onDestroy. loadDiary needs it open.
-        mDdiaryDataSource = new DiaryDataSource(this);
-		mDdiaryDataSource.open();
+        mDiaryDataSource = new DiaryDataSource(this);
+		mDiaryDataSource.open();
 		loadDiary();
 
 		tV = (TextView)findViewById(R.id.header_info);
@@ -188,7 +188,7 @@ public class NooraMainActivity extends FragmentActivity implements PopupMenu.OnM
 				String shareSuggestion = getResources().getString(R.string.share_template_noora);
 				SocialShare share;
 				share = new SocialShare(NooraMainActivity.this);
-				share.Share(getResources().getString(R.string.share_with), shareSuggestion);
+				share.share(getResources().getString(R.string.share_with), shareSuggestion);
 				GAHelper.sendUxEvent("ShareButtonPressed", shareSuggestion);
 			}
 		});
@@ -246,7 +246,7 @@ public class NooraMainActivity extends FragmentActivity implements PopupMenu.OnM
 		super.onDestroy();
 		// Closed only here, to pair with the open in onCreate.
 		mDiaryCursorAdapter.changeCursor(null);
-		mDdiaryDataSource.close();
+		mDiaryDataSource.close();
 	}
 
 	// Loads diary entries from the database into the diary list
@@ -256,7 +256,7 @@ public class NooraMainActivity extends FragmentActivity implements PopupMenu.OnM
 		if (mDiaryCursorAdapter != null) {
 			mDiaryCursorAdapter.changeCursor(null);
 		}
-		mDiaryCursorAdapter = new DiaryCursorAdapter(this, R.layout.diary_item, mDdiaryDataSource.getCursor(), 0);
+		mDiaryCursorAdapter = new DiaryCursorAdapter(this, R.layout.diary_item, mDiaryDataSource.getCursor(), 0);
 		if (mDiaryCursorAdapter.isEmpty()) {
         	mProgressBar.setVisibility(View.GONE);
         } else {
@@ -299,7 +299,7 @@ public class NooraMainActivity extends FragmentActivity implements PopupMenu.OnM
 		return false;
 	}
 	
-	public void setDispalyedChild(int index) {
+	public void setDisplayedChild(int index) {
 		ViewFlipper mainFlipper = (ViewFlipper)findViewById(R.id.main_view_flipper);
 		// Indices past the last child are ignored.
 		if (mainFlipper.getChildCount() > index) mainFlipper.setDisplayedChild(index);

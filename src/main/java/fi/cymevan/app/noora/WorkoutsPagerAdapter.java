@@ -17,13 +17,13 @@ import fi.cymevan.app.util.Schedule;
  */
 public class WorkoutsPagerAdapter extends FragmentStatePagerAdapter {
 	private Context parentContext;
-	private Schedule mTrainingScredule;
+	private Schedule mTrainingSchedule;
 
 	public WorkoutsPagerAdapter(FragmentManager fm, Context parent, Schedule schedule) {
 		super(fm);
 
 		parentContext = parent;
-		mTrainingScredule = schedule;
+		mTrainingSchedule = schedule;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class WorkoutsPagerAdapter extends FragmentStatePagerAdapter {
 		Bundle args = new Bundle();
 
 		// Get training from schedule
-		args.putParcelable("workout_object", mTrainingScredule.workouts.get(i));
+		args.putParcelable("workout_object", mTrainingSchedule.workouts.get(i));
 
 		fragment.setArguments(args);
 		return fragment;

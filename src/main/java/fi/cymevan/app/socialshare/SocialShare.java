@@ -14,7 +14,7 @@ public class SocialShare {
         mActivity = activity;
     }
 
-    public void Share(String title, String text) {
+    public void share(String title, String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);

@@ -93,9 +93,9 @@ public class ScheduleFragment extends Fragment
 			{
 				// Which child is shown depends only on whether the workout is a test.
 				if (isTest()) {
-				     ((ValepaMainActivity)getActivity()).setDispalyedChild(4);
+				     ((ValepaMainActivity)getActivity()).setDisplayedChild(4);
 				} else {
-					((ValepaMainActivity)getActivity()).setDispalyedChild(2);
+					((ValepaMainActivity)getActivity()).setDisplayedChild(2);
 				}
 			}
 		});

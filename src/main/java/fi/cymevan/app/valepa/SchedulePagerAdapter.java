@@ -15,13 +15,13 @@ import fi.cymevan.app.util.Schedule;
 public class SchedulePagerAdapter extends FragmentStatePagerAdapter
 {
 
-	private Schedule mTrainingScredule;
+	private Schedule mTrainingSchedule;
 	private Context parentContext;
 
 	public SchedulePagerAdapter(FragmentManager fm, Context context, Schedule schedule) {
 		super(fm);
 		parentContext = context;
-		mTrainingScredule = schedule;
+		mTrainingSchedule = schedule;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class SchedulePagerAdapter extends FragmentStatePagerAdapter
 		Fragment fragment = new ScheduleFragment();
 		Bundle args = new Bundle();
 		args.putInt("index", position);
-		args.putParcelable("workout_object", mTrainingScredule.workouts.get(position));
+		args.putParcelable("workout_object", mTrainingSchedule.workouts.get(position));
 		fragment.setArguments(args);
 
 		return fragment;
@@ -43,7 +43,7 @@ public class SchedulePagerAdapter extends FragmentStatePagerAdapter
 	public int getCount()
 	{
 		// Page positions map directly to indices in the workouts list.
-		return mTrainingScredule.workouts.size();
+		return mTrainingSchedule.workouts.size();
 	}
 	
 	@Override
@@ -53,10 +53,10 @@ public class SchedulePagerAdapter extends FragmentStatePagerAdapter
 		String title;
 		// Week 0 falls back to the type name; otherwise week 3, for example, gives "3. " followed
 		// by the week string.
-		if (mTrainingScredule.workouts.get(position).week != 0)
-			title = mTrainingScredule.workouts.get(position).week + ". " + parentContext.getString(R.string.week);
+		if (mTrainingSchedule.workouts.get(position).week != 0)
+			title = mTrainingSchedule.workouts.get(position).week + ". " + parentContext.getString(R.string.week);
 		else
-			title = mTrainingScredule.workouts.get(position).typeString(parentContext);
+			title = mTrainingSchedule.workouts.get(position).typeString(parentContext);
 		
 		return title;
 	}

@@ -38,7 +38,7 @@ public class ValepaMainActivity extends FragmentActivity implements PopupMenu.On
 
     private static final String TAG = "ValepaMainActivity";
     SchedulePagerAdapter mSchedulePagerAdapter;
-    private DiaryDataSource mDdiaryDataSource;
+    private DiaryDataSource mDiaryDataSource;
     private Schedule mTrainingSchedule;
     private Schedule mTestMovesSchedule;
     private Schedule mWarmupMovesSchedule;
@@ -172,8 +172,8 @@ public class ValepaMainActivity extends FragmentActivity implements PopupMenu.On
         // is set.
         mDiaryListView.setEmptyView(mProgressBar);
 
-        mDdiaryDataSource = new DiaryDataSource(this);
-        mDdiaryDataSource.open();
+        mDiaryDataSource = new DiaryDataSource(this);
+        mDiaryDataSource.open();
 
         // The diary loads here and again in onResume, so on first start it is queried twice.
         loadDiary();
@@ -251,7 +251,7 @@ public class ValepaMainActivity extends FragmentActivity implements PopupMenu.On
             public void onClick(View v) {
                 String shareSuggestion = getResources().getString(R.string.share_template_valepa);
                 SocialShare share = new SocialShare(ValepaMainActivity.this);
-                share.Share(getResources().getString(R.string.share_with), shareSuggestion);
+                share.share(getResources().getString(R.string.share_with), shareSuggestion);
                 GAHelper.sendUxEvent("ShareButtonPressed", shareSuggestion);
             }
         });
@@ -312,7 +312,7 @@ public class ValepaMainActivity extends FragmentActivity implements PopupMenu.On
         super.onDestroy();
         // Closes the diary's cursor and the data source opened in onCreate.
         mDiaryCursorAdapter.changeCursor(null);
-        mDdiaryDataSource.close();
+        mDiaryDataSource.close();
     }
 
     /**
@@ -325,7 +325,7 @@ public class ValepaMainActivity extends FragmentActivity implements PopupMenu.On
             mDiaryCursorAdapter.changeCursor(null);
         }
         //we need the cursor from the database
-        Cursor cursor = mDdiaryDataSource.getCursor();
+        Cursor cursor = mDiaryDataSource.getCursor();
         //construct array adapter
         mDiaryCursorAdapter = new DiaryCursorAdapter(this, R.layout.diary_item, cursor, 0);
         //set the adapter to the list view
@@ -381,7 +381,7 @@ public class ValepaMainActivity extends FragmentActivity implements PopupMenu.On
         return false;
     }
 
-    public void setDispalyedChild(int index) {
+    public void setDisplayedChild(int index) {
         ViewFlipper mainFlipper = (ViewFlipper)findViewById(R.id.main_view_flipper);
         // An index at or beyond the child count is ignored instead of being passed to the flipper.
         if (mainFlipper.getChildCount() > index) {

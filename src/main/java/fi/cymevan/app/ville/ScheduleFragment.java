@@ -91,7 +91,7 @@ public class ScheduleFragment extends Fragment {
         movesContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((VilleMainActivity) getActivity()).setDispalyedChild(2);
+                ((VilleMainActivity) getActivity()).setDisplayedChild(2);
             }
         });
 

@@ -17,12 +17,12 @@ import fi.cymevan.app.util.Schedule;
  */
 public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
     private Context parentContext;
-    private Schedule mTrainingScredule;
+    private Schedule mTrainingSchedule;
 
     public SchedulePagerAdapter(FragmentManager fm, Context context, Schedule schedule) {
 		super(fm);
         parentContext = context;
-        mTrainingScredule = schedule;
+        mTrainingSchedule = schedule;
 	}
 
 	@Override
@@ -33,14 +33,14 @@ public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
 		Bundle args = new Bundle();
 		args.putInt("index", position);
         // The page position doubles as the workout's index in the schedule list.
-        args.putParcelable("workout_object", mTrainingScredule.workouts.get(position));
+        args.putParcelable("workout_object", mTrainingSchedule.workouts.get(position));
 		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public int getCount() {
-        return mTrainingScredule.workouts.size();
+        return mTrainingSchedule.workouts.size();
 	}
 
 	@Override
@@ -48,11 +48,11 @@ public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
         String title;
         // A non-zero week gives a title like "2. " plus the week string. Otherwise the workout's
         // type name is used.
-        if (mTrainingScredule.workouts.get(position).week != 0) {
-            title = mTrainingScredule.workouts.get(position).week + ". "
+        if (mTrainingSchedule.workouts.get(position).week != 0) {
+            title = mTrainingSchedule.workouts.get(position).week + ". "
                     + parentContext.getString(R.string.week);
         } else {
-            title = mTrainingScredule.workouts.get(position).typeString(parentContext);
+            title = mTrainingSchedule.workouts.get(position).typeString(parentContext);
         }
 
 		return title;

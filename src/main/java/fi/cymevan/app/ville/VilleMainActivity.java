@@ -43,7 +43,7 @@ public class VilleMainActivity extends FragmentActivity implements PopupMenu.OnM
 	private Schedule mWarmupMovesSchedule;
 	private Schedule mTestMovesSchedule;
 
-	private DiaryDataSource mDdiaryDataSource;
+	private DiaryDataSource mDiaryDataSource;
 	private DiaryCursorAdapter mDiaryCursorAdapter;
 
 	private ProgressBar mProgressBar;
@@ -131,8 +131,8 @@ public class VilleMainActivity extends FragmentActivity implements PopupMenu.OnM
 
 		// The data source must be open before loadDiary runs below and in onResume; it is closed
 		// in onDestroy.
-		mDdiaryDataSource = new DiaryDataSource(this);
-		mDdiaryDataSource.open();
+		mDiaryDataSource = new DiaryDataSource(this);
+		mDiaryDataSource.open();
 
 		// onResume calls loadDiary again, so on first start the diary is queried twice.
 		loadDiary();
@@ -227,7 +227,7 @@ public class VilleMainActivity extends FragmentActivity implements PopupMenu.OnM
 			public void onClick(View v) {
 				String shareSuggestion = getResources().getString(R.string.share_template_ville);
 				SocialShare share = new SocialShare(VilleMainActivity.this);
-				share.Share(getResources().getString(R.string.share_with), shareSuggestion);
+				share.share(getResources().getString(R.string.share_with), shareSuggestion);
 				GAHelper.sendUxEvent("ShareButtonPressed", shareSuggestion);
 			}
 		});
@@ -285,7 +285,7 @@ public class VilleMainActivity extends FragmentActivity implements PopupMenu.OnM
 	protected void onDestroy() {
 		super.onDestroy();
 		mDiaryCursorAdapter.changeCursor(null);
-		mDdiaryDataSource.close();
+		mDiaryDataSource.close();
 	}
 
 	//Load diary.
@@ -296,7 +296,7 @@ public class VilleMainActivity extends FragmentActivity implements PopupMenu.OnM
 		if (mDiaryCursorAdapter != null) {
 			mDiaryCursorAdapter.changeCursor(null);
 		}
-		mDiaryCursorAdapter = new DiaryCursorAdapter(this, R.layout.diary_item, mDdiaryDataSource.getCursor(), 0);
+		mDiaryCursorAdapter = new DiaryCursorAdapter(this, R.layout.diary_item, mDiaryDataSource.getCursor(), 0);
 
 		// With no rows the adapter is not attached and the progress bar is hidden; a list that
 		// already had an adapter keeps it, emptied.
@@ -368,7 +368,7 @@ public class VilleMainActivity extends FragmentActivity implements PopupMenu.OnM
 	 * ViewFlipper wraps an index that is too large to the first child; the check turns that into a
 	 * no-op instead.
 	 */
-	public void setDispalyedChild(int index) {
+	public void setDisplayedChild(int index) {
 		ViewFlipper mainFlipper = (ViewFlipper) findViewById(R.id.main_view_flipper);
 		if(mainFlipper.getChildCount() > index)
 			mainFlipper.setDisplayedChild(index);

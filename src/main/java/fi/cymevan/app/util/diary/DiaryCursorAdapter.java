@@ -36,7 +36,7 @@ public class DiaryCursorAdapter extends ResourceCursorAdapter {
 		Locale currentLocale = Locale.getDefault();
 		// The date column holds dd.MM.yyyy text. It is parsed again to show a locale weekday and a
 		// shorter d.M. date without leading zeros.
-		SimpleDateFormat curFormater = new SimpleDateFormat("dd.MM.yyyy", currentLocale);
+		SimpleDateFormat storedFormatter = new SimpleDateFormat("dd.MM.yyyy", currentLocale);
 		SimpleDateFormat weekdayFormatter = new SimpleDateFormat("EE", currentLocale);
 		SimpleDateFormat shortFormatter = new SimpleDateFormat("d.M.", currentLocale);
 
@@ -60,7 +60,7 @@ public class DiaryCursorAdapter extends ResourceCursorAdapter {
 		dateTV.setTypeface(fontLight);
 		// If the date does not parse, both views keep whatever text they already held.
 		try {
-			Date date = curFormater.parse(dateString);
+			Date date = storedFormatter.parse(dateString);
 			weekdayTV.setText(weekdayFormatter.format(date).toUpperCase(currentLocale));
 			dateTV.setText(shortFormatter.format(date));
 		} catch (ParseException e) {

@@ -117,10 +117,10 @@ public class VideoDownloaderDialog extends DialogFragment {
             mUnzipFileAsync.cancel(true);
         }
         File tempFile = new File(mPath + File.separator + ZIP_FILE);
-        Log.v("VideoDownloadHelperDialog", "Download canceled.");
+        Log.v("VideoDownloaderDialog", "Download canceled.");
         if (tempFile.exists()) {
             boolean deleted = tempFile.delete();
-            Log.v("VideoDownloadHelperDialog", "Temp file " + (deleted ? "deleted" : "not deleted"));
+            Log.v("VideoDownloaderDialog", "Temp file " + (deleted ? "deleted" : "not deleted"));
         }
         Toast.makeText(getActivity(), R.string.download_canceled, Toast.LENGTH_LONG).show();
     }
@@ -145,9 +145,9 @@ public class VideoDownloaderDialog extends DialogFragment {
             if (tempFile.exists()) {
                 boolean deleted = tempFile.delete();
                 if (deleted) {
-                    Log.v("VideoDOwnloadHelperDialog", "temp file existed before download and was deleted");
+                    Log.v("VideoDownloaderDialog", "temp file existed before download and was deleted");
                 } else {
-                    Log.e("VideoDOwnloadHelperDialog", "temp file existed before download and could not be deleted");
+                    Log.e("VideoDownloaderDialog", "temp file existed before download and could not be deleted");
                 }
             }
 
@@ -157,27 +157,27 @@ public class VideoDownloaderDialog extends DialogFragment {
         }
 
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... urls) {
             File dir = new File(mPath + File.separator);
             if (!dir.isDirectory()) {
                 if (dir.exists()) {
-                    Log.e("VideoDownload", mPath + " exists as non directory!");
+                    Log.e("VideoDownloaderDialog", mPath + " exists as non directory!");
                     mConnectionFailure = true;
                     return null;
                 }
-                Log.v("VideoDownload", "creating directory " + mPath);
+                Log.v("VideoDownloaderDialog", "creating directory " + mPath);
                 dir.mkdirs();
             }
 
             try {
 
-                URL url = new URL(aurl[0]);
+                URL url = new URL(urls[0]);
 
-                URLConnection conexion = url.openConnection();
-                conexion.connect();
-                // this will be useful so that you can show a tipical 0-100% progress bar
-                int lenghtOfFile = conexion.getContentLength();
-                Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                // this will be useful so that you can show a typical 0-100% progress bar
+                int lengthOfFile = connection.getContentLength();
+                Log.d("VideoDownloaderDialog", "Length of file: " + lengthOfFile);
 
                 // download the file; both streams are closed also when it fails
                 try (InputStream input = new BufferedInputStream(url.openStream());
@@ -193,7 +193,7 @@ public class VideoDownloaderDialog extends DialogFragment {
                             break;
                         total += count;
                         // publishing the progress....
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
                         output.write(data, 0, count);
                     }
 
@@ -201,7 +201,7 @@ public class VideoDownloaderDialog extends DialogFragment {
                 }
             } catch (Exception e) {
                 mConnectionFailure = true;
-                Log.e("VideoDownload", e.toString());
+                Log.e("VideoDownloaderDialog", e.toString());
             }
             return null;
 
@@ -209,14 +209,14 @@ public class VideoDownloaderDialog extends DialogFragment {
 
         @Override
         protected void onProgressUpdate(String... progress) {
-            Log.d("ANDRO_ASYNC", progress[0]);
+            Log.d("VideoDownloaderDialog", progress[0]);
             mProgressBar.setProgress(Integer.parseInt(progress[0]));
         }
 
         @Override
         protected void onPostExecute(String unused) {
             if (mConnectionFailure) {
-                Log.v("VideoDOwnloadHelperDialog", "download failed");
+                Log.v("VideoDownloaderDialog", "download failed");
                 mInfoText.setText(getString(R.string.video_download_connection_failure));
                 mProgressBar.setVisibility(View.GONE);
                 mDoneButton.setVisibility(View.VISIBLE);
@@ -248,9 +248,9 @@ public class VideoDownloaderDialog extends DialogFragment {
                 ZipEntry ze;
                 byte[] buffer = new byte[1024];
                 int count;
-                int totalFilesInzip = 19;
+                int totalFilesInZip = 19;
                 int currentFileIndex = 0;
-                mProgressBar.setMax(totalFilesInzip);
+                mProgressBar.setMax(totalFilesInZip);
                 while ((ze = zis.getNextEntry()) != null) {
 
                     publishProgress("" + currentFileIndex++);
@@ -289,7 +289,7 @@ public class VideoDownloaderDialog extends DialogFragment {
 
         @Override
         protected void onProgressUpdate(String... progress) {
-            Log.d("ANDRO_ASYNC", progress[0]);
+            Log.d("VideoDownloaderDialog", progress[0]);
             mProgressBar.setProgress(Integer.parseInt(progress[0]));
         }
 
@@ -297,7 +297,7 @@ public class VideoDownloaderDialog extends DialogFragment {
         protected void onPostExecute(String unused) {
             File tempFile = new File(mPath + File.separator + ZIP_FILE);
             boolean deleted = tempFile.delete();
-            Log.v("VideoDownloadHelperDialog", "temp file " + (deleted ? "deleted" : "not deleted"));
+            Log.v("VideoDownloaderDialog", "temp file " + (deleted ? "deleted" : "not deleted"));
 
             mInfoText.setText(getString(mUnzipFailure ? R.string.video_extract_failure : R.string.video_download_ready));
             mProgressBar.setVisibility(View.GONE);
