@@ -58,10 +58,10 @@ public class CymeVanMainActivity extends FragmentActivity implements PopupMenu.O
         // The layout must be set before any findViewById call below, or every lookup returns null.
         setContentView(R.layout.activity_training_apps_main);
 
-        // Bold is used for headers and titles, light for description and section text. Both asset
-        // fonts must be present, or createFromAsset throws.
+        // Light is used for the workout descriptions and the terms of use sections, bold for the
+        // rest. Both asset fonts must be present, or createFromAsset throws.
         Typeface faceBold = Typeface.createFromAsset(getAssets(), "OpenSans-Bold.ttf");
-        Typeface faceNormal = Typeface.createFromAsset(getAssets(), "OpenSans-Light.ttf");
+        Typeface faceLight = Typeface.createFromAsset(getAssets(), "OpenSans-Light.ttf");
 
         TextView headerHowtoTrain = (TextView) this.findViewById(R.id.header_howto_train);
         headerHowtoTrain.setTypeface(faceBold);
@@ -95,23 +95,23 @@ public class CymeVanMainActivity extends FragmentActivity implements PopupMenu.O
         contentWorkoutsLightTitle.setTypeface(faceBold);
 
         TextView contentWorkoutsAgainsttimeDescription = (TextView) this.findViewById(R.id.content_workouts_againsttime_description);
-        contentWorkoutsAgainsttimeDescription.setTypeface(faceNormal);
+        contentWorkoutsAgainsttimeDescription.setTypeface(faceLight);
         TextView contentWorkoutsHiitDescription = (TextView) this.findViewById(R.id.content_workouts_hiit_description);
-        contentWorkoutsHiitDescription.setTypeface(faceNormal);
+        contentWorkoutsHiitDescription.setTypeface(faceLight);
         TextView contentWorkoutsTabataDescription = (TextView) this.findViewById(R.id.content_workouts_tabata_description);
-        contentWorkoutsTabataDescription.setTypeface(faceNormal);
+        contentWorkoutsTabataDescription.setTypeface(faceLight);
         TextView contentWorkoutsKiertoharjoitteluDescription = (TextView) this.findViewById(R.id.content_workouts_kiertoharjoittelu_description);
-        contentWorkoutsKiertoharjoitteluDescription.setTypeface(faceNormal);
+        contentWorkoutsKiertoharjoitteluDescription.setTypeface(faceLight);
         TextView contentWorkoutsDescendingnumbersDescription = (TextView) this.findViewById(R.id.content_workouts_descendingnumbers_description);
-        contentWorkoutsDescendingnumbersDescription.setTypeface(faceNormal);
+        contentWorkoutsDescendingnumbersDescription.setTypeface(faceLight);
         TextView contentWorkoutsLadderDescription = (TextView) this.findViewById(R.id.content_workouts_ladder_description);
-        contentWorkoutsLadderDescription.setTypeface(faceNormal);
+        contentWorkoutsLadderDescription.setTypeface(faceLight);
         TextView contentWorkoutsDeathByDescription = (TextView) this.findViewById(R.id.content_workouts_death_by_description);
-        contentWorkoutsDeathByDescription.setTypeface(faceNormal);
+        contentWorkoutsDeathByDescription.setTypeface(faceLight);
         TextView contentWorkoutsSpeedPlayDescription = (TextView) this.findViewById(R.id.content_workouts_speed_play_description);
-        contentWorkoutsSpeedPlayDescription.setTypeface(faceNormal);
+        contentWorkoutsSpeedPlayDescription.setTypeface(faceLight);
         TextView contentWorkoutsLightDescription = (TextView) this.findViewById(R.id.content_workouts_light_description);
-        contentWorkoutsLightDescription.setTypeface(faceNormal);
+        contentWorkoutsLightDescription.setTypeface(faceLight);
 
         TextView headerMovesList = (TextView) this.findViewById(R.id.header_moves_list);
         headerMovesList.setTypeface(faceBold);
@@ -207,21 +207,21 @@ public class CymeVanMainActivity extends FragmentActivity implements PopupMenu.O
         contentTermsOfUseTitle8.setTypeface(faceBold);
 
         TextView contentTermsOfUseSection1 = (TextView) this.findViewById(R.id.content_terms_of_use_section1);
-        contentTermsOfUseSection1.setTypeface(faceNormal);
+        contentTermsOfUseSection1.setTypeface(faceLight);
         TextView contentTermsOfUseSection2 = (TextView) this.findViewById(R.id.content_terms_of_use_section2);
-        contentTermsOfUseSection2.setTypeface(faceNormal);
+        contentTermsOfUseSection2.setTypeface(faceLight);
         TextView contentTermsOfUseSection3 = (TextView) this.findViewById(R.id.content_terms_of_use_section3);
-        contentTermsOfUseSection3.setTypeface(faceNormal);
+        contentTermsOfUseSection3.setTypeface(faceLight);
         TextView contentTermsOfUseSection4 = (TextView) this.findViewById(R.id.content_terms_of_use_section4);
-        contentTermsOfUseSection4.setTypeface(faceNormal);
+        contentTermsOfUseSection4.setTypeface(faceLight);
         TextView contentTermsOfUseSection5 = (TextView) this.findViewById(R.id.content_terms_of_use_section5);
-        contentTermsOfUseSection5.setTypeface(faceNormal);
+        contentTermsOfUseSection5.setTypeface(faceLight);
         TextView contentTermsOfUseSection6 = (TextView) this.findViewById(R.id.content_terms_of_use_section6);
-        contentTermsOfUseSection6.setTypeface(faceNormal);
+        contentTermsOfUseSection6.setTypeface(faceLight);
         TextView contentTermsOfUseSection7 = (TextView) this.findViewById(R.id.content_terms_of_use_section7);
-        contentTermsOfUseSection7.setTypeface(faceNormal);
+        contentTermsOfUseSection7.setTypeface(faceLight);
         TextView contentTermsOfUseSection8 = (TextView) this.findViewById(R.id.content_terms_of_use_section8);
-        contentTermsOfUseSection8.setTypeface(faceNormal);
+        contentTermsOfUseSection8.setTypeface(faceLight);
 
         TextView headerCompany = (TextView) this.findViewById(R.id.header_company);
         headerCompany.setTypeface(faceBold);

@@ -64,7 +64,7 @@ public class VisualTimerView extends View {
 
     /**
      * Setting duration of visual timer and automatically setting visual timer to countdown mode.
-     * If duration is 0 then visual timer works in count up mode.
+     * A duration of 0 changes nothing, so a new timer stays in count up mode.
      */
     void setDuration(long duration) {
         // A zero duration leaves both the mode and the previous duration unchanged.
@@ -74,8 +74,8 @@ public class VisualTimerView extends View {
         }
     }
 
-    void tick(long millisUntilFinished) {
-        mPassedTime = millisUntilFinished;
+    void tick(long passedTime) {
+        mPassedTime = passedTime;
         invalidate();
     }
 
@@ -86,12 +86,12 @@ public class VisualTimerView extends View {
         if (mTimerMode == VisualTimerMode.COUNTDOWN) {
             // mDuration is nonzero in countdown mode. Angles run clockwise from 3 o'clock, so 270
             // is 12 o'clock; a value of 15000 against a duration of 60000 sweeps 90 degrees.
-            float sweepAngle = (float) ((float) mPassedTime / (float) mDuration) * 360;
+            float sweepAngle = (float) mPassedTime / mDuration * 360;
             canvas.drawArc(mOval, 270, sweepAngle, false, mArcPaintTime);
         } else {
             // 0.006 degrees per ms is one full lap per 60000 ms. Starting at 269 centres the
             // 2-degree marker on 12 o'clock.
-            canvas.drawArc(mOval, 269 + ((float) mPassedTime * 0.006f), 2, false, mArcPaintTime);
+            canvas.drawArc(mOval, 269 + mPassedTime * 0.006f, 2, false, mArcPaintTime);
         }
     }
 

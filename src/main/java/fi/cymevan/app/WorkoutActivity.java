@@ -99,7 +99,7 @@ public class WorkoutActivity extends FragmentActivity {
         ImageView backArrowButton = (ImageView) findViewById(R.id.workout_backarrow);
         backArrowButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View pView) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -116,7 +116,7 @@ public class WorkoutActivity extends FragmentActivity {
             RelativeLayout workoutView = (RelativeLayout) findViewById(R.id.workout_view);
             workoutView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Taps count only while ONGOING. Reaching a nonzero target number of rounds
                     // stops the workout.
                     if (mTrainState == TrainState.ONGOING) {
@@ -198,7 +198,7 @@ public class WorkoutActivity extends FragmentActivity {
         mStartAndStopButton.setText(getString(R.string.start));
         mStartAndStopButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A restart from STOPPED or ENDED resets rounds and begin time, so earlier
                 // progress is discarded.
                 if (mTrainState == TrainState.NOT_STARTED || mTrainState == TrainState.STOPPED ||
@@ -216,7 +216,7 @@ public class WorkoutActivity extends FragmentActivity {
         mSwitchToSaveViewButton.setText(getString(R.string.save));
         mSwitchToSaveViewButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The save view cannot be opened during the start countdown. An ongoing workout is
                 // stopped first so that mWorkoutStopTime is set before the elapsed time is read.
                 if (mTrainState != TrainState.STARTING) {
@@ -270,8 +270,8 @@ public class WorkoutActivity extends FragmentActivity {
         // the workout date.
         SimpleDateFormat dateformat = new SimpleDateFormat("d.M.yyyy", l);
 
-        Calendar opn = Calendar.getInstance();
-        mDateText = dateformat.format(opn.getTime()).toString();
+        Calendar now = Calendar.getInstance();
+        mDateText = dateformat.format(now.getTime()).toString();
         dateTextView.setText(mDateText);
 
         //SAVE BUTTON
@@ -281,7 +281,7 @@ public class WorkoutActivity extends FragmentActivity {
         mSaveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View pView) {
+            public void onClick(View v) {
                 save();
             }
         });

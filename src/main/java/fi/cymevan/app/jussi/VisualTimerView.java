@@ -11,13 +11,13 @@ import android.view.View;
 import fi.cymevan.app.R;
 
 /**
- * Circular timer: a full ring coloured by TimerState, with an overlay arc for the time left in the
- * current phase.
+ * Circular timer: a full ring coloured by TimerState, with an overlay arc for the time passed in
+ * the current phase.
  */
 public class VisualTimerView extends View {
     public enum TimerState { REST, GET_READY, TRAIN }
     private long mDuration = 0;
-    private long mPassedTime = 0;
+    private long mRemainingTime = 0;
 
     private TimerState mTimerState = TimerState.REST;
 
@@ -96,13 +96,13 @@ public class VisualTimerView extends View {
         Log.v("VisualTimer", "setDuration: " + duration + ", state: " + state.toString());
         mTimerState = state;
         mDuration = duration;
-        mPassedTime = 0;
+        mRemainingTime = 0;
 
         invalidate();
     }
 
-    void tick(long passedTime) {
-        mPassedTime = passedTime;
+    void tick(long remainingTime) {
+        mRemainingTime = remainingTime;
         invalidate();
     }
 
@@ -117,9 +117,10 @@ public class VisualTimerView extends View {
         else
             canvas.drawArc(mOval, 0.0f, 360.0f, false, mArcPaintTrainBg);
 
-        // Fraction left times 360, e.g. duration 10000 and passed 2500 give 270 degrees. The arc
-        // is drawn clockwise from the top of the circle and is 0 once passed equals duration.
-        float sweepAngle = 360.0f * (1.0f - ((float) mPassedTime / (float) mDuration));
+        // Fraction passed times 360, e.g. duration 10000 and 2500 left give 270 degrees. The arc
+        // is drawn clockwise from the top of the circle and is 0 while the time left equals the
+        // duration.
+        float sweepAngle = 360.0f * (1.0f - ((float) mRemainingTime / (float) mDuration));
         canvas.drawArc(mOval, 270.0f, sweepAngle, false, mArcPaintTime);
     }
 }

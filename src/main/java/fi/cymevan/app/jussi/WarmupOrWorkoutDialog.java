@@ -42,16 +42,16 @@ public class WarmupOrWorkoutDialog extends DialogFragment {
 		Typeface fontExtraBold = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-ExtraBold.ttf");
 		Typeface fontLight = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf");
 
-		View checkBoxView = View.inflate(getActivity(), R.layout.jussi_warmup_or_workout_dialog, null);
+		View dialogView = View.inflate(getActivity(), R.layout.jussi_warmup_or_workout_dialog, null);
 
-		TextView questionTextView = (TextView) checkBoxView.findViewById(R.id.warmup_or_workout_question);
+		TextView questionTextView = (TextView) dialogView.findViewById(R.id.warmup_or_workout_question);
 		questionTextView.setTypeface(fontExtraBold);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		// The positive button reports START_WORKOUT as the result code, under the target request
 		// code, with the activity's own intent as data.
-		builder.setView(checkBoxView).setPositiveButton(mYesId, new DialogInterface.OnClickListener() {
+		builder.setView(dialogView).setPositiveButton(mYesId, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				getTargetFragment().onActivityResult(getTargetRequestCode(), START_WORKOUT, getActivity().getIntent());
 				dialog.dismiss();
@@ -59,7 +59,7 @@ public class WarmupOrWorkoutDialog extends DialogFragment {
 		});
 
 		// The negative button reports START_WARMUP the same way.
-		builder.setView(checkBoxView).setNegativeButton(R.string.question_answer_start_warmup, new DialogInterface.OnClickListener() {
+		builder.setView(dialogView).setNegativeButton(R.string.question_answer_start_warmup, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				getTargetFragment().onActivityResult(getTargetRequestCode(), START_WARMUP, getActivity().getIntent());
 				dialog.dismiss();

@@ -35,20 +35,20 @@ public class WarmupPagerAdapter extends FragmentStatePagerAdapter {
         for(int i=0; i<mWorkout.warmupMoves.size(); i++) {
 
             // Create new page object
-            WarmupPage wP = new WarmupPage(mWorkout.warmupMoves.get(i));
+            WarmupPage warmupPage = new WarmupPage(mWorkout.warmupMoves.get(i));
             // Every page gets the same header, so getPageTitle returns one string for all valid
             // positions.
-            wP.header = parentContext.getString(R.string.warmup_moves);
+            warmupPage.header = parentContext.getString(R.string.warmup_moves);
 
             // Add 'jump to workout' button to last page
             if (i+1 == mWorkout.warmupMoves.size()) {
                 // Only the page at index size-1 gets jump button text; this loop leaves the field
                 // unset on the others.
-                wP.jumpButtonText = context.getString(R.string.move_to_workout);
+                warmupPage.jumpButtonText = context.getString(R.string.move_to_workout);
             }
 
             // Add to warmup pages list
-            mWarmupPages.add(wP);
+            mWarmupPages.add(warmupPage);
         }
     }
 

@@ -470,7 +470,7 @@ public class WorkoutActivity extends FragmentActivity {
                         }
                     }
 
-                    // Runs on every tick, even when paused or stopped, and redraws from
+                    // Runs on every tick, even when paused, and redraws from
                     // mCurrentTime. 75 s becomes 75000 ms and shows "1:15". The "m" field is the
                     // minute within the hour, so values must stay under 3600 s.
                     mTimerDate.setTime(mCurrentTime * 1000);

@@ -55,12 +55,12 @@ public class WarmupPageFragment extends Fragment {
 		mMoveView = inflater.inflate(R.layout.valepa_fragment_warmup_page_view, container, false);
 		// Edge arrows are hidden with alpha so the layout keeps their space.
 		if (mThisIsFirstPage) {
-			ImageView dot_left = (ImageView)mMoveView.findViewById(R.id.arrow_left);
-			dot_left.setAlpha(0.f);
+			ImageView leftArrow = (ImageView)mMoveView.findViewById(R.id.arrow_left);
+			leftArrow.setAlpha(0.f);
 		}
 		if (mThisIsLastPage) {
-			ImageView dot_right = (ImageView)mMoveView.findViewById(R.id.arrow_right);
-			dot_right.setAlpha(0.f);
+			ImageView rightArrow = (ImageView)mMoveView.findViewById(R.id.arrow_right);
+			rightArrow.setAlpha(0.f);
 		}
 		TextView mRoundsCounterTextView = (TextView)mMoveView.findViewById(R.id.workout_rounds_counter);
 		// An empty header makes the counter INVISIBLE (4), which still keeps its space.

@@ -43,8 +43,8 @@ public class WorkoutPageFragment extends Fragment {
 		
 		mMoveView = inflater.inflate(R.layout.valepa_fragment_workout_page_view, container, false);
 		if (mThisIsFirstPage) {
-			ImageView dot_left = (ImageView)mMoveView.findViewById(R.id.arrow_left);
-			dot_left.setAlpha(0.f);
+			ImageView leftArrow = (ImageView)mMoveView.findViewById(R.id.arrow_left);
+			leftArrow.setAlpha(0.f);
 		}
 		TextView mRoundsCounterTextView = (TextView)mMoveView.findViewById(R.id.workout_rounds_counter);
 		// An empty header leaves the counter INVISIBLE (4), still taking up space.

@@ -44,18 +44,18 @@ public class WorkoutPagerAdapter extends FragmentStatePagerAdapter {
         int i;
         for (int roundIndex=0;roundIndex<mWorkout.rounds;roundIndex++) {
             for (i=0;i<mWorkout.workoutMoves.size();i++ ) {
-                WorkoutPage wP = new WorkoutPage(mWorkout.workoutMoves.get(i));
+                WorkoutPage workoutPage = new WorkoutPage(mWorkout.workoutMoves.get(i));
                 // The round number is one-based. For example, the third of four rounds reads
                 // "<round> 3/4".
-                wP.header = parentContext.getString(R.string.round) + " " + (roundIndex + 1) + "/" + mWorkout.rounds;
+                workoutPage.header = parentContext.getString(R.string.round) + " " + (roundIndex + 1) + "/" + mWorkout.rounds;
                 if (mWorkout.workoutMoves.get(i).type.contains("test")) {
                     // i is the move's index within one round, not the page position, so the same
                     // value repeats in every round.
-                    wP.indexToJump = i + 1;
-                    wP.jumpButtonText = context.getString(R.string.save_and_and_to_next);
+                    workoutPage.indexToJump = i + 1;
+                    workoutPage.jumpButtonText = context.getString(R.string.save_and_and_to_next);
                 }
-                Log.v("WorkoutPagerAdapter", "WorkoutPage " + wP.move.type + " " + wP.header);
-                mWorkoutPages.add(wP);
+                Log.v("WorkoutPagerAdapter", "WorkoutPage " + workoutPage.move.type + " " + workoutPage.header);
+                mWorkoutPages.add(workoutPage);
                 // Adds one id per workout-move page, so ids line up with page positions across all
                 // rounds. Cooldown pages get none. The id uses the move index, so a move has the
                 // same id in every round.
@@ -63,22 +63,22 @@ public class WorkoutPagerAdapter extends FragmentStatePagerAdapter {
             }
         }
         for (i=0;i<mWorkout.cooldownMoves.size();i++ ) {
-            WorkoutPage wP = new WorkoutPage(mWorkout.cooldownMoves.get(i));
-            wP.header = parentContext.getString(R.string.cooldown_moves);
-            mWorkoutPages.add(wP);
+            WorkoutPage workoutPage = new WorkoutPage(mWorkout.cooldownMoves.get(i));
+            workoutPage.header = parentContext.getString(R.string.cooldown_moves);
+            mWorkoutPages.add(workoutPage);
         }
     }
 
     @Override
     public Fragment getItem(int position) {
-        Fragment saveFragment;
+        Fragment fragment;
         Log.v("WorkoutPagerAdapter", "getting page fragment for position " + String.valueOf(position));
         // Any position past the move pages gets the save page.
         if (position < mWorkoutPages.size()) {
             if (mWorkoutPages.get(position).move.type.contains("test")) {
-                saveFragment = new TestPageFragment();
+                fragment = new TestPageFragment();
             } else {
-                saveFragment = new WorkoutPageFragment();
+                fragment = new WorkoutPageFragment();
             }
             Bundle args = new Bundle();
             args.putParcelable("workout_page_object",mWorkoutPages.get(position));
@@ -88,17 +88,17 @@ public class WorkoutPagerAdapter extends FragmentStatePagerAdapter {
             if (mWorkoutPages.get(position).move.type.contains("test")) {
                 args.putString("measure_id", mMeasurementIds.get(position));
             }
-            saveFragment.setArguments(args);
-            map.put(position, saveFragment);
+            fragment.setArguments(args);
+            map.put(position, fragment);
         } else {
-            saveFragment = new SaveFragment();
+            fragment = new SaveFragment();
             Bundle args = new Bundle();
             args.putParcelable("workout_object",mWorkout);
-            saveFragment.setArguments(args);
-            map.put(position, saveFragment);
+            fragment.setArguments(args);
+            map.put(position, fragment);
         }
 
-        return saveFragment;
+        return fragment;
     }
 
     @Override

@@ -29,19 +29,19 @@ public class WarmupPagerAdapter extends FragmentStatePagerAdapter {
 		super(fm);
 		parentContext = context;
 		mWorkout = workout;
-		WorkoutPage wP;
+		WorkoutPage workoutPage;
 		mWorkoutPages = new ArrayList<WorkoutPage>();
 		for (int i = 0; i < mWorkout.warmupMoves.size(); i++) {
-			wP = new WorkoutPage(mWorkout.warmupMoves.get(i));
+			workoutPage = new WorkoutPage(mWorkout.warmupMoves.get(i));
 			// Earlier pages keep jumpButtonText null, so only the final warmup page gets a label.
 			if (i + 1 == mWorkout.warmupMoves.size()) {
 				if (mWorkout.test)
-					wP.jumpButtonText = context.getString(R.string.move_to_test);
+					workoutPage.jumpButtonText = context.getString(R.string.move_to_test);
 				else
-					wP.jumpButtonText = context.getString(R.string.move_to_workout);
+					workoutPage.jumpButtonText = context.getString(R.string.move_to_workout);
 
 			}
-			mWorkoutPages.add(wP);
+			mWorkoutPages.add(workoutPage);
 		}
 
 	}

@@ -38,41 +38,41 @@ public class WorkoutPagerAdapter extends FragmentStatePagerAdapter {
 		super(fm);
 		parentContext = context;
 		mWorkout = workout;
-		WorkoutPage wP;
+		WorkoutPage workoutPage;
 		mWorkoutPages = new ArrayList<WorkoutPage>();
 		mMeasurementIds = new ArrayList<String>();
 		map = new SparseArray<Fragment>();
 
 		for (int i = 0; i < mWorkout.workoutMoves.size(); i++) {
-			wP = new WorkoutPage(mWorkout.workoutMoves.get(i));
+			workoutPage = new WorkoutPage(mWorkout.workoutMoves.get(i));
 			// Example: a move with 3 times gives "<do_series1> 3 <do_series2>".
-			wP.header = parentContext.getString(R.string.do_series1) + " " + wP.move.getTimes().size()+
+			workoutPage.header = parentContext.getString(R.string.do_series1) + " " + workoutPage.move.getTimes().size()+
 					" "+parentContext.getString(R.string.do_series2);
 			// Only workout-move pages are marked as test. Cooldown pages keep isTest false.
 			if (mWorkout.test)
-				wP.isTest = true;
-			Log.v("WorkoutPagerAdapter", "WorkoutPage " + wP.move.typeId + " " + wP.header);
+				workoutPage.isTest = true;
+			Log.v("WorkoutPagerAdapter", "WorkoutPage " + workoutPage.move.typeId + " " + workoutPage.header);
 
-			mWorkoutPages.add(wP);
-			mMeasurementIds.add("meas_"+wP.move.typeId);
+			mWorkoutPages.add(workoutPage);
+			mMeasurementIds.add("meas_"+workoutPage.move.typeId);
 		}
 
 		for (int i = 0; i < mWorkout.cooldownMoves.size(); i++) {
-			wP = new WorkoutPage(mWorkout.cooldownMoves.get(i));
-			wP.header = parentContext.getString(R.string.cooldown_moves);
-			mWorkoutPages.add(wP);
+			workoutPage = new WorkoutPage(mWorkout.cooldownMoves.get(i));
+			workoutPage.header = parentContext.getString(R.string.cooldown_moves);
+			mWorkoutPages.add(workoutPage);
 		}
 	}
 
 	@Override
 	public Fragment getItem(int position) {
 		Log.v("WorkoutPagerAdapter", "getting page fragment for position "+String.valueOf(position));
-		Fragment saveFragment;
+		Fragment fragment;
 		if (position < mWorkoutPages.size()) {
 			if (mWorkoutPages.get(position).isTest)	
-				saveFragment = new TestPageFragment();
+				fragment = new TestPageFragment();
 			else
-				saveFragment = new WorkoutPageFragment();
+				fragment = new WorkoutPageFragment();
 
 			Bundle args = new Bundle();
 			args.putParcelable("workout_page_object", mWorkoutPages.get(position)); 
@@ -81,19 +81,19 @@ public class WorkoutPagerAdapter extends FragmentStatePagerAdapter {
 			// Only workout-move pages are test pages, so this position is within mMeasurementIds.
 			if (mWorkoutPages.get(position).isTest)
 				args.putString("measure_id", mMeasurementIds.get(position));
-			saveFragment.setArguments(args);
+			fragment.setArguments(args);
 			// map holds fragments created here. destroyItem drops them, so getFragment returns
 			// null for pages not currently instantiated.
-			map.put(position, saveFragment);
+			map.put(position, fragment);
 
 		} else { // save view is opened
-			saveFragment = new SaveFragment();
+			fragment = new SaveFragment();
 			Bundle args = new Bundle();
 			args.putParcelable("workout_object", mWorkout);
-			saveFragment.setArguments(args);
-			map.put(position, saveFragment);
+			fragment.setArguments(args);
+			map.put(position, fragment);
 		}
-		return saveFragment;
+		return fragment;
 	}
 
 	@Override
