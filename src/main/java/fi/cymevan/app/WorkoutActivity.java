@@ -84,7 +84,7 @@ public class WorkoutActivity extends FragmentActivity {
 
         //Retrieving Workout object from the intent
         mWorkout = getIntent().getParcelableExtra("workout_object");
-        mPrefs = getSharedPreferences("appPreferences", 0);
+        mPrefs = getSharedPreferences("appPreferences", MODE_PRIVATE);
 
         // Workout view and save view switcher
         mViewSwitcher = (ViewSwitcher) findViewById(R.id.workout_save_viewswitcher);
@@ -162,8 +162,8 @@ public class WorkoutActivity extends FragmentActivity {
         mDigitalTimerTextView = (TextView) findViewById(R.id.workout_digital_timer);
         mDigitalTimerTextView.setTypeface(fontExtraBold);
 
-        int sec = (int) (mWorkout.duration % 60);
-        int min = (int) (mWorkout.duration / 60);
+        int sec = mWorkout.duration % 60;
+        int min = mWorkout.duration / 60;
         // The duration is in seconds. Example: 90 shows "1:30", and 0 shows "0:00".
         mDigitalTimerTextView.setText(String.format("%d:%02d", min, sec));
 
@@ -271,7 +271,7 @@ public class WorkoutActivity extends FragmentActivity {
         SimpleDateFormat dateformat = new SimpleDateFormat("d.M.yyyy", l);
 
         Calendar now = Calendar.getInstance();
-        mDateText = dateformat.format(now.getTime()).toString();
+        mDateText = dateformat.format(now.getTime());
         dateTextView.setText(mDateText);
 
         //SAVE BUTTON
@@ -295,7 +295,7 @@ public class WorkoutActivity extends FragmentActivity {
             // This pattern must stay the same as the one in onResume, because the two date strings
             // are compared as text.
             SimpleDateFormat dateSaveFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
-            mWorkoutDate = dateSaveFormat.format(Calendar.getInstance().getTime()).toString();
+            mWorkoutDate = dateSaveFormat.format(Calendar.getInstance().getTime());
             Log.v("WorkoutActivity", "onCreate, date: " + mWorkoutDate);
         } else Log.v("WorkoutActivity", "onCreate, loaded from shared preferences: " + mWorkoutDate);
 
@@ -370,8 +370,8 @@ public class WorkoutActivity extends FragmentActivity {
 
         //Reset digital timer if stopped during the start countdown; the workout then has not started
         if (mTrainState == TrainState.STARTING) {
-            int sec = (int) (mWorkout.duration % 60);
-            int min = (int) (mWorkout.duration / 60);
+            int sec = mWorkout.duration % 60;
+            int min = mWorkout.duration / 60;
             mDigitalTimerTextView.setText(String.format("%d:%02d", min, sec));
         }
 
@@ -536,8 +536,7 @@ public class WorkoutActivity extends FragmentActivity {
 
         GAHelper.sendDbEvent("TrainingSaved", mWorkout.toString());
 
-        Toast toast = Toast.makeText(getApplicationContext(), R.string.saved, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(getApplicationContext(), R.string.saved, Toast.LENGTH_LONG).show();
 
         // View mode is reset before finish so that onPause stores the workout view.
         mCurViewMode = VIEW_WORKOUT;
@@ -559,7 +558,7 @@ public class WorkoutActivity extends FragmentActivity {
         super.onResume();
         SimpleDateFormat dateSaveFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
         Calendar cal = Calendar.getInstance();
-        String resumeDate = dateSaveFormat.format(cal.getTime()).toString();
+        String resumeDate = dateSaveFormat.format(cal.getTime());
         Log.v("WorkoutActivity", "onResume, workout create date: " + mWorkoutDate + ", current date " + resumeDate);
         // If the date has changed since the workout started, the workout view closes. The save
         // view stays open so an entry can still be saved under the start date.
@@ -582,7 +581,7 @@ public class WorkoutActivity extends FragmentActivity {
         if (mWhistle != null) mWhistle.release();
 
         SharedPreferences.Editor ed = mPrefs.edit();
-        ed.putInt("view_mode", 0);
+        ed.putInt("view_mode", VIEW_WORKOUT);
         ed.putString("workout_start_date", "");
         ed.commit();
     }

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -35,8 +36,8 @@ public class WorkoutsPagerAdapter extends FragmentStatePagerAdapter {
 		Date d = new Date();
 		// Whole days since the epoch in UTC, so page content turns over at UTC midnight rather
 		// than local midnight.
-		long currentDays = d.getTime() / (24*60*60*1000);
-		//Get workout for correct day. Position defines offset from today.
+		long currentDays = d.getTime() / DateUtils.DAY_IN_MILLIS;
+		//Get workout for correct day. Position 0 is yesterday, 1 today and 2 tomorrow.
 		int dayOfTraining = (int) ((currentDays + 3 + position) % trainingSchedule.workouts.size());		
 		Fragment pageFragment = new DaysWorkoutFragment();
 		Bundle args = new Bundle();
@@ -62,7 +63,7 @@ public class WorkoutsPagerAdapter extends FragmentStatePagerAdapter {
 	public int getItemPosition(Object object) {
 		int pos = PagerAdapter.POSITION_NONE;
 		Date d = new Date();
-		long currentDays = d.getTime() / (24*60*60*1000);		
+		long currentDays = d.getTime() / DateUtils.DAY_IN_MILLIS;		
 		
 		//only reload if day has changed
 		DaysWorkoutFragment frag = (DaysWorkoutFragment)object;

@@ -125,11 +125,11 @@ public class DaysWorkoutFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Result 1 opens the warmup and result 2 opens the workout; any other code does nothing.
+		// START_WARMUP opens the warmup and START_WORKOUT the workout; any other code does nothing.
 		// Both pass the same Workout on under "workout_object".
 		if (requestCode == DIALOG_FRAGMENT)
 		{
-			if(resultCode == 1) //warmup selected
+			if(resultCode == WarmupOrWorkoutDialog.START_WARMUP)
 			{
 				GAHelper.sendUxEvent("JussiStartWarmup", 
 										"Warmup");
@@ -137,7 +137,7 @@ public class DaysWorkoutFragment extends Fragment {
 				i.putExtra("workout_object", mWorkout);
 				startActivity(i);	
 				
-			}else if(resultCode == 2)//workout selected 
+			}else if(resultCode == WarmupOrWorkoutDialog.START_WORKOUT)
 			{
 				GAHelper.sendUxEvent("JussiStartTraining", 
 										"Circuit training");

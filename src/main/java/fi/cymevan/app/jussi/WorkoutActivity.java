@@ -130,7 +130,7 @@ public class WorkoutActivity extends FragmentActivity {
         mWorkout = getIntent().getParcelableExtra("workout_object");
 
          // Shared preferences
-        mPrefs = getSharedPreferences("jussiAppPreferences", 0);
+        mPrefs = getSharedPreferences("jussiAppPreferences", MODE_PRIVATE);
 
         mViewSwitcher = (ViewSwitcher) findViewById(R.id.workout_save_viewswitcher);
 
@@ -241,7 +241,7 @@ public class WorkoutActivity extends FragmentActivity {
         // This display date is separate from mWorkoutDate, which is the one saved to the diary.
         SimpleDateFormat dateformat = new SimpleDateFormat("d.M.yyyy", l);
 
-        mDateText = dateformat.format(Calendar.getInstance().getTime()).toString();
+        mDateText = dateformat.format(Calendar.getInstance().getTime());
         dateTextView.setText(mDateText);
 
         mSaveButton = (TextView)findViewById(R.id.workout_save);
@@ -256,7 +256,7 @@ public class WorkoutActivity extends FragmentActivity {
         /*
          * Restore state from shared prefs
          */
-        mCurViewMode = mPrefs.getInt("view_mode", 0);
+        mCurViewMode = mPrefs.getInt("view_mode", VIEW_WORKOUT);
         mWorkoutDate = mPrefs.getString("workout_start_date", "");
 
         if (mWorkoutDate.isEmpty()) {
@@ -265,7 +265,7 @@ public class WorkoutActivity extends FragmentActivity {
             SimpleDateFormat dateSaveFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
             // The pattern must match the one in onResume exactly. Otherwise the dates never
             // compare equal and the workout view closes on every resume.
-            mWorkoutDate = dateSaveFormat.format(Calendar.getInstance().getTime()).toString();
+            mWorkoutDate = dateSaveFormat.format(Calendar.getInstance().getTime());
 
             Log.v("WorkoutActivity", "onCreate, date: " + mWorkoutDate);
 
@@ -641,7 +641,7 @@ public class WorkoutActivity extends FragmentActivity {
         SimpleDateFormat dateSaveFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
 
         Calendar cal = Calendar.getInstance();
-        String resumeDate = dateSaveFormat.format(cal.getTime()).toString();
+        String resumeDate = dateSaveFormat.format(cal.getTime());
 
         Log.v("WorkoutActivity", "onResume, workout create date: " + mWorkoutDate
                 + ", current date " + resumeDate);

@@ -70,7 +70,7 @@ public class MoveFragment extends Fragment {
         if (move.getTimes().size() > 0) {
         	for (int i=0; i < move.getTimes().size(); i++) {
         		if (i > 0) infoString = new StringBuilder().append(infoString).append(" + ").toString();
-        		infoString = new StringBuilder().append(infoString).append(Integer.toString(((Integer) move.getTimes().get(i)).intValue())).toString();
+        		infoString = new StringBuilder().append(infoString).append(Integer.toString(move.getTimes().get(i))).toString();
         	}
         	infoString = new StringBuilder().append(infoString).append(" ").append(getString(R.string.sec)).toString();
         }

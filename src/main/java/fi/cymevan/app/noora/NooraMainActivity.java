@@ -186,8 +186,7 @@ public class NooraMainActivity extends FragmentActivity implements PopupMenu.OnM
 			@Override
 			public void onClick(View v) {
 				String shareSuggestion = getResources().getString(R.string.share_template_noora);
-				SocialShare share;
-				share = new SocialShare(NooraMainActivity.this);
+				SocialShare share = new SocialShare(NooraMainActivity.this);
 				share.share(getResources().getString(R.string.share_with), shareSuggestion);
 				GAHelper.sendUxEvent("ShareButtonPressed", shareSuggestion);
 			}

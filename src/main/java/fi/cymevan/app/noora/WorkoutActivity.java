@@ -274,7 +274,7 @@ public class WorkoutActivity extends FragmentActivity {
 		SimpleDateFormat dateformat = new SimpleDateFormat("d.M.yyyy", loc);
 		Calendar c = Calendar.getInstance();
 		// This d.M.yyyy text is only displayed; the saved entry uses mWorkoutDate.
-		mDateText = dateformat.format(c.getTime()).toString();
+		mDateText = dateformat.format(c.getTime());
 		dateTextView.setText(mDateText);
 
 		// Save button
@@ -301,7 +301,7 @@ public class WorkoutActivity extends FragmentActivity {
 		if (mWorkoutDate.isEmpty()) {
 			SimpleDateFormat dateSaveFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
 			Calendar cal = Calendar.getInstance();
-			mWorkoutDate = dateSaveFormat.format(cal.getTime()).toString();
+			mWorkoutDate = dateSaveFormat.format(cal.getTime());
 
 			Log.v("WorkoutActivity", "onCreate, date: " + mWorkoutDate);
 		} else {
@@ -392,7 +392,7 @@ public class WorkoutActivity extends FragmentActivity {
 		// Set time back to original when stopping
 		if (mTrainState == TrainState.STARTING) {
 			int seconds = (mWorkout.duration % 60);
-			int minutes = (int)(mWorkout.duration/ 60);
+			int minutes = mWorkout.duration/ 60;
 			mDigitalTimerTextView.setText(String.format("%d:%02d", minutes, seconds));
 		}
 
@@ -586,8 +586,7 @@ public class WorkoutActivity extends FragmentActivity {
 		mDiaryDataSource.close();
 
 		// Let the user know value is saved
-		Toast toast = Toast.makeText(getApplicationContext(), R.string.saved, Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(getApplicationContext(), R.string.saved, Toast.LENGTH_LONG).show();
 
 		// Reset view before finishing so we don't come back to save view if intent restarts
 		mCurViewMode = VIEW_WORKOUT;
@@ -613,7 +612,7 @@ public class WorkoutActivity extends FragmentActivity {
 		// Check if date has changed and finish the activity
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
 		Calendar cal = Calendar.getInstance();
-		String curDate = dateFormat.format(cal.getTime()).toString();
+		String curDate = dateFormat.format(cal.getTime());
 
 		Log.v("WorkoutActivity", "onResume, workout create date: " + mWorkoutDate + ", current date " + curDate);
 

@@ -1,5 +1,6 @@
 package fi.cymevan.app.valepa;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class SaveFragment extends Fragment {
 
 		mDiaryDataSource = new DiaryDataSource(getActivity());
 		// This is the same preferences file that save() writes the completed index to.
-		mPrefs = getActivity().getSharedPreferences("valepaAppPreferences", getActivity().MODE_PRIVATE);
+		mPrefs = getActivity().getSharedPreferences("valepaAppPreferences", Context.MODE_PRIVATE);
 		TextView motivationTitleTextView = (TextView) mSaveView.findViewById(R.id.motivation_title);
 		motivationTitleTextView.setTypeface(fontExtraBold);
 		TextView motivationSubtitleTextView = (TextView) mSaveView.findViewById(R.id.motivation_subtitle);
@@ -65,7 +66,7 @@ public class SaveFragment extends Fragment {
 		// The shown date has an unpadded day and month (5.3.yyyy), while the stored date below is
 		// padded (05.03.yyyy), so the two strings are not interchangeable.
 		SimpleDateFormat dateformat = new SimpleDateFormat("d.M.yyyy", locale);
-		mDateText = dateformat.format(Calendar.getInstance().getTime()).toString();
+		mDateText = dateformat.format(Calendar.getInstance().getTime());
 		dateTextView.setText(mDateText);
 
 		TextView mSaveButton = (TextView) mSaveView.findViewById(R.id.workout_save);
@@ -88,7 +89,7 @@ public class SaveFragment extends Fragment {
 		if (mWorkoutDate.isEmpty())
 		{
 			SimpleDateFormat dateSaveFormat = new SimpleDateFormat("dd.MM.yyyy",Locale.getDefault());
-			mWorkoutDate = dateSaveFormat.format(Calendar.getInstance().getTime()).toString();
+			mWorkoutDate = dateSaveFormat.format(Calendar.getInstance().getTime());
 			Log.v("WorkoutActivity", "onCreate, date: " + mWorkoutDate);
 		}
 		else
@@ -118,7 +119,7 @@ public class SaveFragment extends Fragment {
 		mDiaryDataSource.createDiaryEntry(2, mWorkout, mWorkoutDate, 0, 0, comment, this.getActivity());
 		mDiaryDataSource.close();
 
-		SharedPreferences prefs = getActivity().getSharedPreferences("valepaAppPreferences", getActivity().MODE_PRIVATE);
+		SharedPreferences prefs = getActivity().getSharedPreferences("valepaAppPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// The host must be WorkoutActivity. Its index is written as "training_state_completed" and
 		// replaces any earlier value.

@@ -161,8 +161,7 @@ public class ScheduleFragment extends Fragment
 		// Any other request code or result code is ignored.
 		if (requestCode == DIALOG_FRAGMENT) {
 			  
-        	  // 1: start with warmup, 2: start the workout directly
-        	  if (resultCode == 1)
+        	  if (resultCode == WarmupOrWorkoutDialog.START_WARMUP)
         	  {
         		  GAHelper.sendUxEvent("ValepaStartWarmup", mWorkout.typeString(getActivity()));
         		  Intent intent = new Intent(getActivity(), WarmupActivity.class);
@@ -170,7 +169,7 @@ public class ScheduleFragment extends Fragment
       			  intent.putExtra("index", mIndex);
       			  startActivity(intent);
         	  }
-        	  else if (resultCode == 2)
+        	  else if (resultCode == WarmupOrWorkoutDialog.START_WORKOUT)
         	  {
         		  GAHelper.sendUxEvent("ValepaStartTraining", mWorkout.typeString(getActivity()));
         		  Intent intent = new Intent(getActivity(), WorkoutActivity.class);

@@ -63,12 +63,12 @@ public class WarmupPageFragment extends Fragment {
 			rightArrow.setAlpha(0.f);
 		}
 		TextView mRoundsCounterTextView = (TextView)mMoveView.findViewById(R.id.workout_rounds_counter);
-		// An empty header makes the counter INVISIBLE (4), which still keeps its space.
+		// An empty header makes the counter INVISIBLE, which still keeps its space.
 		if (!"".equals(mWorkoutPage.header)) {
 			mRoundsCounterTextView.setTypeface(fontLight);
 			mRoundsCounterTextView.setText(mWorkoutPage.header);
 		} else {
-			mRoundsCounterTextView.setVisibility(4);
+			mRoundsCounterTextView.setVisibility(View.INVISIBLE);
 		}
 		TextView mCurrentMoveTextView = (TextView)mMoveView.findViewById(R.id.workout_current_move);	
 		mCurrentMoveTextView.setTypeface(fontExtraBold);

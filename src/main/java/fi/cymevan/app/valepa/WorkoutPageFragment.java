@@ -47,12 +47,12 @@ public class WorkoutPageFragment extends Fragment {
 			leftArrow.setAlpha(0.f);
 		}
 		TextView mRoundsCounterTextView = (TextView)mMoveView.findViewById(R.id.workout_rounds_counter);
-		// An empty header leaves the counter INVISIBLE (4), still taking up space.
+		// An empty header leaves the counter INVISIBLE, still taking up space.
 		if (!"".equals(mWorkoutPage.header)) {
 			mRoundsCounterTextView.setTypeface(fontLight);
 			mRoundsCounterTextView.setText(mWorkoutPage.header);
 		} else {
-			mRoundsCounterTextView.setVisibility(4);
+			mRoundsCounterTextView.setVisibility(View.INVISIBLE);
 		}
 		TextView mCurrentMoveTextView = (TextView)mMoveView.findViewById(R.id.workout_current_move);	
 		mCurrentMoveTextView.setTypeface(fontExtraBold);

@@ -72,7 +72,7 @@ public class SaveFragment extends Fragment {
         // The display pattern drops leading zeros. The stored workout date below uses "dd.MM.yyyy"
         // instead.
         SimpleDateFormat dateformat = new SimpleDateFormat("d.M.yyyy", locale);
-        mDateText = dateformat.format(Calendar.getInstance().getTime()).toString();
+        mDateText = dateformat.format(Calendar.getInstance().getTime());
         tV.setText(mDateText);
 
         TextView mSaveButton = (TextView) mSaveView.findViewById(R.id.workout_save);
@@ -88,7 +88,7 @@ public class SaveFragment extends Fragment {
         mWorkoutDate = mPrefs.getString("workout_start_date","");
         if (mWorkoutDate.isEmpty()) {
             SimpleDateFormat dateSaveFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
-            mWorkoutDate = dateSaveFormat.format(Calendar.getInstance().getTime()).toString();
+            mWorkoutDate = dateSaveFormat.format(Calendar.getInstance().getTime());
             Log.v("WorkoutActivity", "onCreate, date: " + mWorkoutDate);
         } else {
             Log.v("WorkoutActivity", "onCreate, loaded from shared preferences: " + mWorkoutDate);
@@ -162,7 +162,7 @@ public class SaveFragment extends Fragment {
         Log.v("SaveFragment", "Saving index " + index + " as completed");
         Toast.makeText(getActivity().getApplicationContext(), R.string.saved, Toast.LENGTH_LONG).show();
 
-        (getActivity()).finish();
+        getActivity().finish();
     }
 
 }

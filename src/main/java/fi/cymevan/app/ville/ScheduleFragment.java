@@ -125,17 +125,16 @@ public class ScheduleFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result code other than 1 or 2, such as a dismissed dialog, starts nothing.
+        // Any other result code, such as a dismissed dialog, starts nothing.
         if (requestCode == DIALOG_FRAGMENT) {
-            // 1: start with warm-up, 2: start the workout directly
-            if (resultCode == 1) {
+            if (resultCode == WarmupOrWorkoutDialog.START_WARMUP) {
                 GAHelper.sendUxEvent("VilleStartWarmup", mWorkout.typeString(getActivity()));
                 Intent intent = new Intent(getActivity(), WarmupActivity.class);
                 // The extras use the same keys as this fragment's own arguments.
                 intent.putExtra("workout_object", mWorkout);
                 intent.putExtra("index", mIndex);
                 startActivity(intent);
-            } else if (resultCode == 2) {
+            } else if (resultCode == WarmupOrWorkoutDialog.START_WORKOUT) {
                 GAHelper.sendUxEvent("VilleStartTraining", mWorkout.typeString(getActivity()));
                 Intent intent = new Intent(getActivity(), WorkoutActivity.class);
                 intent.putExtra("workout_object", mWorkout);

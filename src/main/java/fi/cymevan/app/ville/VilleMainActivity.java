@@ -249,7 +249,7 @@ public class VilleMainActivity extends FragmentActivity implements PopupMenu.OnM
 		}
 
 		//Launch training intro if needed (only first time use).
-		SharedPreferences sharedPrefs = getSharedPreferences("villeAppPreferences", 0);
+		SharedPreferences sharedPrefs = getSharedPreferences("villeAppPreferences", MODE_PRIVATE);
 		// Nothing here sets intro_shown, so the intro opens on every create until it is stored as
 		// true.
 		boolean introShown = sharedPrefs.getBoolean("intro_shown", false);
@@ -273,7 +273,7 @@ public class VilleMainActivity extends FragmentActivity implements PopupMenu.OnM
 		Log.v(TAG, "onResume");
 
 		//Set correct page in Schedule.
-		SharedPreferences sharedPrefs = getSharedPreferences("villeAppPreferences", 0);
+		SharedPreferences sharedPrefs = getSharedPreferences("villeAppPreferences", MODE_PRIVATE);
 		// The stored value is the last completed state, so the next page is shown; a missing value
 		// (-1) gives page 0, and a stored 3 gives page 4.
 		final int trainingState = sharedPrefs.getInt("training_state_completed", -1) + 1;
@@ -351,7 +351,7 @@ public class VilleMainActivity extends FragmentActivity implements PopupMenu.OnM
 		case R.id.menu_warmup_moves:
 			//Show the warm-up move details.
 			Intent intent = new Intent(VilleMainActivity.this, MoveDetailsActivity.class);
-			intent.putExtra("type_id", 61);
+			intent.putExtra(MoveDetailsActivity.TYPEID, 61);
 			startActivity(intent);
 			break;
 		default:

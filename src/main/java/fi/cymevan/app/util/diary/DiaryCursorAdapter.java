@@ -146,7 +146,6 @@ public class DiaryCursorAdapter extends ResourceCursorAdapter {
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		View view = super.newView(context, cursor, parent);
-		return view;
+		return super.newView(context, cursor, parent);
 	}
 }
