@@ -197,8 +197,7 @@ public class SelectAppActivity extends FragmentActivity {
 			}
 		});
 
-		// Initialized last, after every listener is set. Nothing during onCreate itself sends an
-		// event.
+		// Initialized last, after every listener is set. Nothing before this point sends an event.
 		GAHelper.initializeTracker(this);
 		GAHelper.sendView("ApplicationLaunch");
 	}

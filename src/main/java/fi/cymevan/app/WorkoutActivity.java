@@ -226,7 +226,8 @@ public class WorkoutActivity extends FragmentActivity {
                     Log.v("WorkoutActivity", "startTime: " + String.valueOf(mWorkoutBeginTime) + "\nendTime : " +
                             String.valueOf(mWorkoutStopTime) + "\ndiff: " + String.valueOf(mWorkoutStopTime - mWorkoutBeginTime));
 
-                    //Subtract one second from the elapsed time
+                    //Before the start the time is 0:00; after it, one second is subtracted from
+                    //the elapsed time
                     if (mTrainState == TrainState.NOT_STARTED) {
                         timeEditText.setText(mTimerDateFormat.format(new Date(0)));
                     } else {

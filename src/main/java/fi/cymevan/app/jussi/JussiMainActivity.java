@@ -279,8 +279,7 @@ public class JussiMainActivity extends FragmentActivity implements PopupMenu.OnM
 				weeks_used = 0;
 		}
 		
-		// ViewPager clamps the item to its page count, so with three pages any value of 2 or more
-		// selects the last page.
+		// weeks_used is 0 to 5, one of the six week pages.
 		mViewPager.setCurrentItem(weeks_used);		
 	}
 

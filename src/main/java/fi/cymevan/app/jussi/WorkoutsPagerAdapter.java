@@ -50,7 +50,7 @@ public class WorkoutsPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * NooraMainActivity clamps the selected week to 0..5, which matches these 6 pages.
+     * JussiMainActivity clamps the selected week to 0..5, which matches these 6 pages.
      */
     @Override
     public int getCount() {

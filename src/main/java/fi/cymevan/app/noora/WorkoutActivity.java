@@ -72,7 +72,7 @@ public class WorkoutActivity extends FragmentActivity {
 	/**
 	 * In seconds; counts down in COUNTDOWN, REST and REST_BEFORE_NEW_ROUND, and up in COUNTUP.
 	 */
-	private int mCurrentTime = 0;	// countdown
+	private int mCurrentTime = 0;
 
 	// From workout to saving view
 	private static final int VIEW_WORKOUT = 0;

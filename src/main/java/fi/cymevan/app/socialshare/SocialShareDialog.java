@@ -37,7 +37,7 @@ public class SocialShareDialog extends DialogFragment
     public static final int REQUEST_CODE_FACEBOOK = 10001;
     public static final int REQUEST_CODE_TWITTER = 10002;
 
-    // Shared variables with parent activity
+    // The text to share, from the arguments
     private String mShareString;
 
     public SocialShareDialog()

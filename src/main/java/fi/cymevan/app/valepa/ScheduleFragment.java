@@ -182,7 +182,7 @@ public class ScheduleFragment extends Fragment
 	
 	private boolean isTest() {
 		if (mWorkout == null) {
-			Log.e("ScheduleFrameFragment","mWorkout is null");
+			Log.e("ScheduleFragment","mWorkout is null");
 		}
 		return mWorkout.typeId == 13 || mWorkout.typeId == 14;
 	}

@@ -67,7 +67,7 @@ public class SchedulePagerAdapter extends FragmentStatePagerAdapter
 	        // A BadParcelableException raised during the update is logged and not passed on.
 	        super.finishUpdate(container);
 	    } catch (BadParcelableException e) {
-	        Log.e("WorkoutPagerAdapter", "BadParcelableException", e);
+	        Log.e("SchedulePagerAdapter", "BadParcelableException", e);
 	    }
 	}
 	

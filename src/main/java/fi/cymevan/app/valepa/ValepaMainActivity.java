@@ -290,7 +290,6 @@ public class ValepaMainActivity extends FragmentActivity implements PopupMenu.On
     }
 
     @Override
-    // Resume previous activity
     protected void onResume() {
         super.onResume();
         // The diary is reloaded on each resume so that entries saved by other activities appear.
@@ -326,7 +325,7 @@ public class ValepaMainActivity extends FragmentActivity implements PopupMenu.On
         }
         //we need the cursor from the database
         Cursor cursor = mDiaryDataSource.getCursor();
-        //construct array adapter
+        //construct the diary adapter
         mDiaryCursorAdapter = new DiaryCursorAdapter(this, R.layout.diary_item, cursor, 0);
         //set the adapter to the list view
         if(mDiaryCursorAdapter.isEmpty()){

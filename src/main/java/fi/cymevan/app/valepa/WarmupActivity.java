@@ -36,10 +36,10 @@ public class WarmupActivity extends FragmentActivity {
                     new WarmupPagerAdapter(getSupportFragmentManager(), this, mWorkout);
             mViewPager = (ViewPager) findViewById(R.id.pager);
             mViewPager.setAdapter(mWarmupPagerAdapter);
-            // Reload slides when swiping between them
+            // ViewPager raises any limit below 1 to 1, so neighbouring pages are still created.
             mViewPager.setOffscreenPageLimit(0);
         } else {
-            Log.e("WorkoutActivity", "No Workout data!");
+            Log.e("WarmupActivity", "No Workout data!");
         }
 
         // With jump_to_save set, the pager opens directly on the last page, which is at getCount()

@@ -92,7 +92,7 @@ public class WarmupPageFragment extends Fragment {
 		// A non-zero amount replaces any time text, e.g. amount 10 gives "10 " plus the localized
 		// unit.
 		if (mWorkoutPage.move.amount != 0) {
-			Log.d("WorkoutPageFragment", "getting localization for " + mWorkoutPage.move.unit);
+			Log.d("WarmupPageFragment", "getting localization for " + mWorkoutPage.move.unit);
 			infoString = Integer.toString(mWorkoutPage.move.amount) + " " + Localization.getString(mWorkoutPage.move.unit, getActivity());
 		}
 		

@@ -89,9 +89,9 @@ public class SaveFragment extends Fragment {
         if (mWorkoutDate.isEmpty()) {
             SimpleDateFormat dateSaveFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
             mWorkoutDate = dateSaveFormat.format(Calendar.getInstance().getTime());
-            Log.v("WorkoutActivity", "onCreate, date: " + mWorkoutDate);
+            Log.v("SaveFragment", "onCreateView, date: " + mWorkoutDate);
         } else {
-            Log.v("WorkoutActivity", "onCreate, loaded from shared preferences: " + mWorkoutDate);
+            Log.v("SaveFragment", "onCreateView, loaded from shared preferences: " + mWorkoutDate);
         }
 
         return mSaveView;

@@ -65,7 +65,7 @@ public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
         try {
             super.finishUpdate(container);
         } catch (BadParcelableException e) {
-            Log.e("WorkoutPagerAdapter", "BadParcelableException", e);
+            Log.e("SchedulePagerAdapter", "BadParcelableException", e);
         }
     }
 }

@@ -27,7 +27,7 @@ import java.io.File;
 
 /**
  * One page of the test flow. It shows a move and its looping video, and stores the typed result
- * under the "measure_id" preference key.
+ * under the preference key given in the "measure_id" argument.
  */
 public class TestPageFragment extends Fragment implements TextWatcher {
 	private WorkoutPage mWorkoutPage;

@@ -310,8 +310,7 @@ public class VilleMainActivity extends FragmentActivity implements PopupMenu.OnM
 	//Navigation.
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
-		// Child indexes follow the layout order; test moves is child 3 and diary is child 4, so
-		// menu order and child order differ.
+		// Child indexes follow the layout order; test moves is child 3 and diary is child 4.
 		ViewFlipper mainFlipper = (ViewFlipper) findViewById(R.id.main_view_flipper);
 
 		switch (item.getItemId()) {

@@ -38,10 +38,10 @@ public class WarmupActivity extends FragmentActivity {
 			// ViewPager raises any limit below 1 to 1, so neighbouring pages are still created.
 			mViewPager.setOffscreenPageLimit(0);
 		} else {
-			Log.e("WorkoutActivity", "No Workout data!");
+			Log.e("WarmupActivity", "No Workout data!");
 		}
 
-		//Jump directly to the save screen if requested.
+		//Jump directly to the last warm-up page if requested.
 		if(mJumpToSave && mWorkout != null){
 			mViewPager.setCurrentItem(mWarmupPagerAdapter.getCount() -1);
 		}

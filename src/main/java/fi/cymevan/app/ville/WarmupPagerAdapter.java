@@ -80,7 +80,7 @@ public class WarmupPagerAdapter extends FragmentStatePagerAdapter {
 		try {
 			super.finishUpdate(container);
 		} catch (BadParcelableException e) {
-			Log.e("WorkoutPagerAdapter", "BadParcelableException", e);
+			Log.e("WarmupPagerAdapter", "BadParcelableException", e);
 		}
 	}
 

@@ -72,7 +72,7 @@ public class DiaryCursorAdapter extends ResourceCursorAdapter {
 		workoutTypeTV.setTypeface(fontBold);
 
 		String type = cursor.getString(cursor.getColumnIndexOrThrow(DiarySQLHelper.COLUMN_WORKOUT_TYPE));
-		// With no translation, the raw stored type is shown as it is, so "12" appears as "12".
+		// With no translation, the raw stored type is shown, upper-cased like a translation.
 		String entryTitle = Localization.getString("diary_workout_typeid_" + type, context);
 		if (entryTitle.isEmpty()) {
 			Log.e("DiaryCursorAdapter", "\"diary_workout_typeid_" + type + "\" not found in translations. Using untranslated string");
