@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,13 +40,13 @@ public class CymeVanMainActivityTest {
 
     /** The day page at pager position 0 (yesterday), 1 (today) or 2 (tomorrow). */
     public static View dayPage(CymeVanMainActivity main, int position) {
-        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        ViewPager pager = main.findViewById(R.id.pager);
         return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
     }
 
     /** The 365days.json index of the workout shown at a pager position today. */
     public static int workoutIndexAt(int position) {
-        return (int) ((System.currentTimeMillis() / (24 * 60 * 60 * 1000) + 3 + position) % 5);
+        return (int) ((System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS + 3 + position) % 5);
     }
 
     static String text(View parent, int id) {
@@ -73,7 +74,7 @@ public class CymeVanMainActivityTest {
     @Test
     public void pagerShowsThreeDaysAndTheSideMenuOpensEverySection() {
         CymeVanMainActivity main = startMain();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        ViewPager pager = main.findViewById(R.id.pager);
         PagerAdapter adapter = pager.getAdapter();
         assertEquals(3, adapter.getCount());
         assertEquals(1, pager.getCurrentItem());
@@ -84,14 +85,14 @@ public class CymeVanMainActivityTest {
             View page = dayPage(main, p);
             assertEquals(day[0], text(page, R.id.workout_pre_title));
             assertEquals(day[1], text(page, R.id.workout_duration_or_rounds));
-            ViewGroup moves = (ViewGroup) page.findViewById(R.id.move_link_fragments_container);
+            ViewGroup moves = page.findViewById(R.id.move_link_fragments_container);
             assertEquals(Integer.parseInt(day[2]), moves.getChildCount());
             assertEquals(day[3], text(moves.getChildAt(0), R.id.move_type_title));
             assertEquals(day[4], text(moves.getChildAt(0), R.id.move_info));
         }
 
         // Every menu item shows its own section; Back returns to the pager.
-        ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.main_view_flipper);
+        ViewFlipper flipper = main.findViewById(R.id.main_view_flipper);
         int[][] sections = {
                 {R.id.menu_howto_train, R.id.header_howto_train}, {R.id.menu_workouts, R.id.header_workouts_list},
                 {R.id.menu_moves, R.id.header_moves_list}, {R.id.menu_warmup, R.id.header_warmup},

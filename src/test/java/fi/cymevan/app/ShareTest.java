@@ -38,7 +38,7 @@ public class ShareTest {
             Activity main = Robolectric.buildActivity(screen, launch).setup().get();
             ShadowLooper.idleMainLooper();
             while (shadowOf(main).getNextStartedActivity() != null) {
-                // first-launch intro pages are not part of this job
+                // first-launch intro pages are not part of this test
             }
 
             main.findViewById(R.id.share_button).performClick();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -38,8 +39,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class JussiMainActivityTest {
 
-    private static final long DAY = 24L * 3600 * 1000;
-
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("jussiAppPreferences", Context.MODE_PRIVATE);
     }
@@ -58,7 +57,7 @@ public class JussiMainActivityTest {
     static JussiMainActivity launch(Long daysSinceFirstUse) {
         SharedPreferences.Editor ed = prefs().edit().putBoolean("intro_shown", true);
         if (daysSinceFirstUse != null) {
-            ed.putLong("first_use_timestamp", System.currentTimeMillis() - daysSinceFirstUse * DAY);
+            ed.putLong("first_use_timestamp", System.currentTimeMillis() - daysSinceFirstUse * DateUtils.DAY_IN_MILLIS);
         }
         ed.commit();
         JussiMainActivity main = Robolectric.buildActivity(JussiMainActivity.class).setup().get();

@@ -118,7 +118,8 @@ public class WorkoutActivityTest {
         assertEquals("0:19", text(R.id.workout_digital_timer));
 
         ViewSwitcher switcher = workout.findViewById(R.id.workout_save_viewswitcher);
-        // 360 s in all: (30 + 30) * 3 moves, 2 rounds, without the last move's rest
+        // 360 s in all: 3 moves of 30 s in each of 2 rounds, with rests 30, 30, 60 in the first and
+        // 30, 30 in the second (none after the last move)
         tick(360 - 11 - 1);
         assertEquals(0, switcher.getDisplayedChild());
         tick(1);

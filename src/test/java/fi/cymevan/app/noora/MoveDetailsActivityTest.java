@@ -27,7 +27,7 @@ public class MoveDetailsActivityTest {
     public void moveRowInTheMovesListOpensTitleDescriptionAndTheMovesRawVideo() {
         NooraMainActivity main = NooraMainActivityTest.openMain(null);
         NooraMainActivityTest.chooseInMenu(main, R.id.menu_moves);
-        LinearLayout moves = (LinearLayout) main.findViewById(R.id.all_moves_link_fragments_container);
+        LinearLayout moves = main.findViewById(R.id.all_moves_link_fragments_container);
         Touch.tap(moves.getChildAt(1));
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -41,7 +41,7 @@ public class MoveDetailsActivityTest {
         assertEquals(View.GONE, details.findViewById(R.id.warmup_description_common).getVisibility());
 
         // The video is the raw resource named after the move type.
-        VideoView video = (VideoView) details.findViewById(R.id.move_videoview);
+        VideoView video = details.findViewById(R.id.move_videoview);
         assertEquals("android.resource://fi.cymevan.app/" + R.raw.noora_plank, shadowOf(video).getVideoURIString());
         assertTrue(video.isPlaying());
         MediaPlayer player = new MediaPlayer();

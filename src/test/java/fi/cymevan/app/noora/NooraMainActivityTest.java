@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
@@ -29,13 +30,12 @@ import fi.cymevan.app.Touch;
 @RunWith(RobolectricTestRunner.class)
 public class NooraMainActivityTest {
 
-    static final long DAY = 24L * 3600 * 1000;
 
     /** Starts the Noora main screen as if first used daysAgo days ago (null: never used). */
     static NooraMainActivity openMain(Long daysAgo) {
         if (daysAgo != null) {
             RuntimeEnvironment.getApplication().getSharedPreferences("nooraAppPreferences", Context.MODE_PRIVATE)
-                    .edit().putLong("first_use_timestamp", System.currentTimeMillis() - daysAgo * DAY).commit();
+                    .edit().putLong("first_use_timestamp", System.currentTimeMillis() - daysAgo * DateUtils.DAY_IN_MILLIS).commit();
         }
         NooraMainActivity main = Robolectric.buildActivity(NooraMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -43,7 +43,7 @@ public class NooraMainActivityTest {
     }
 
     static ViewPager pager(NooraMainActivity main) {
-        return (ViewPager) main.findViewById(R.id.pager);
+        return main.findViewById(R.id.pager);
     }
 
     /** The view of the week page the pager shows. */
@@ -80,14 +80,14 @@ public class NooraMainActivityTest {
                 ((TextView) page.findViewById(R.id.workout_duration_or_rounds)).getText().toString());
         assertEquals(4, ((LinearLayout) page.findViewById(R.id.move_link_fragments_container)).getChildCount());
 
-        LinearLayout moves = (LinearLayout) main.findViewById(R.id.all_moves_link_fragments_container);
+        LinearLayout moves = main.findViewById(R.id.all_moves_link_fragments_container);
         assertEquals(5, moves.getChildCount());
         assertEquals(main.getString(R.string.noora_folding_knife),
                 ((TextView) moves.getChildAt(0).findViewById(R.id.move_type_title)).getText().toString());
         assertEquals(main.getString(R.string.noora_leg_raise),
                 ((TextView) moves.getChildAt(4).findViewById(R.id.move_type_title)).getText().toString());
 
-        ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.main_view_flipper);
+        ViewFlipper flipper = main.findViewById(R.id.main_view_flipper);
         Touch.tap(page.findViewById(R.id.move_link_fragments_container));  // the page's moves lead to the list
         assertNotNull(flipper.getCurrentView().findViewById(R.id.all_moves_link_fragments_container));
         main.onBackPressed();

@@ -64,7 +64,7 @@ public class MoveDetailsActivityTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.warmup_description_common).getVisibility());
         assertEquals(details.getString(R.string.warmup_description_common), ValepaMainActivityTest.text(root, R.id.warmup_description_common));
         assertEquals("Swing the straight arms in large circles.", ValepaMainActivityTest.text(root, R.id.move_detail_description));
-        VideoView videoView = (VideoView) details.findViewById(R.id.move_videoview);
+        VideoView videoView = details.findViewById(R.id.move_videoview);
         assertEquals(file.getPath(), shadowOf(videoView).getVideoPath());
         MediaPlayer player = new MediaPlayer();
         shadowOf(videoView).getOnPreparedListener().onPrepared(player);

@@ -45,7 +45,7 @@ public class ValepaMainActivityTest {
     }
 
     static ViewPager pager(android.app.Activity activity) {
-        return (ViewPager) activity.findViewById(R.id.pager);
+        return activity.findViewById(R.id.pager);
     }
 
     /** The fragment the pager shows at its current page. */

@@ -39,7 +39,7 @@ public class VilleMainActivityTest {
     /** Starts the main screen as the start menu does, with the intro already seen. */
     static VilleMainActivity startMain(int completedIndex) {
         Context app = RuntimeEnvironment.getApplication();
-        android.content.SharedPreferences.Editor ed = app.getSharedPreferences("villeAppPreferences", 0).edit()
+        android.content.SharedPreferences.Editor ed = app.getSharedPreferences("villeAppPreferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("intro_shown", true);
         if (completedIndex >= 0) ed.putInt("training_state_completed", completedIndex);
         ed.commit();
@@ -69,8 +69,8 @@ public class VilleMainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static boolean offersDownload(MoveDetailsActivity move) {
-        List<?> fragments = move.getSupportFragmentManager().getFragments();
+    private static boolean offersDownload(MoveDetailsActivity details) {
+        List<?> fragments = details.getSupportFragmentManager().getFragments();
         return fragments != null && fragments.stream().anyMatch(f -> f instanceof VideoDownloaderDialog);
     }
 
@@ -119,16 +119,16 @@ public class VilleMainActivityTest {
     public void warmupMenuItemShowsTheWarmupMoveAndOffersTheDownloadWithoutItsVideo() {
         VilleMainActivity main = startMain(-1);
         tapMenu(main, R.id.menu_warmup_moves);
-        Intent details = shadowOf(main).getNextStartedActivity();
-        assertEquals(MoveDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(61, details.getIntExtra(MoveDetailsActivity.TYPEID, 0));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MoveDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(61, intent.getIntExtra(MoveDetailsActivity.TYPEID, 0));
 
-        MoveDetailsActivity move = Robolectric.buildActivity(MoveDetailsActivity.class, details).setup().get();
+        MoveDetailsActivity details = Robolectric.buildActivity(MoveDetailsActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals("WARM-UP", ((TextView) move.findViewById(R.id.move_detail_title)).getText().toString());
-        assertEquals(move.getString(R.string.move_description_61),
-                ((TextView) move.findViewById(R.id.move_detail_description)).getText().toString());
-        assertTrue(offersDownload(move));
+        assertEquals("WARM-UP", ((TextView) details.findViewById(R.id.move_detail_title)).getText().toString());
+        assertEquals(details.getString(R.string.move_description_61),
+                ((TextView) details.findViewById(R.id.move_detail_description)).getText().toString());
+        assertTrue(offersDownload(details));
     }
 
     @Test
@@ -141,19 +141,19 @@ public class VilleMainActivityTest {
         VilleMainActivity main = startMain(-1);
         tapMenu(main, R.id.menu_moves);
         Touch.tap(findAll(main.findViewById(R.id.move_group_fragments_container), R.id.move_layout, new ArrayList<>()).get(1));
-        Intent details = shadowOf(main).getNextStartedActivity();
-        assertEquals(48, details.getIntExtra(MoveDetailsActivity.TYPEID, 0));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(48, intent.getIntExtra(MoveDetailsActivity.TYPEID, 0));
 
-        MoveDetailsActivity move = Robolectric.buildActivity(MoveDetailsActivity.class, details).setup().get();
+        MoveDetailsActivity details = Robolectric.buildActivity(MoveDetailsActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals("BARBELL SQUAT", ((TextView) move.findViewById(R.id.move_detail_title)).getText().toString());
-        assertEquals(move.getString(R.string.move_description_48),
-                ((TextView) move.findViewById(R.id.move_detail_description)).getText().toString());
-        VideoView videoView = (VideoView) move.findViewById(R.id.move_videoview);
+        assertEquals("BARBELL SQUAT", ((TextView) details.findViewById(R.id.move_detail_title)).getText().toString());
+        assertEquals(details.getString(R.string.move_description_48),
+                ((TextView) details.findViewById(R.id.move_detail_description)).getText().toString());
+        VideoView videoView = details.findViewById(R.id.move_videoview);
         assertEquals(video.getPath(), shadowOf(videoView).getVideoPath());
         MediaPlayer player = new MediaPlayer();
         shadowOf(videoView).getOnPreparedListener().onPrepared(player);
         assertTrue(player.isLooping());
-        assertFalse(offersDownload(move));
+        assertFalse(offersDownload(details));
     }
 }

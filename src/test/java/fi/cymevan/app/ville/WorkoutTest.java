@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -51,12 +52,12 @@ public class WorkoutTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "CymeVan");
         folder.mkdirs();
         for (int move : new int[] {47, 48, 49, 61, 62}) new File(folder, "ville_" + move + ".mp4").createNewFile();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("villeAppPreferences", 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("villeAppPreferences", Context.MODE_PRIVATE);
     }
 
     /** Taps Begin on the shown schedule page and answers the dialog; returns the started intent. */
     private static Intent begin(VilleMainActivity main, int dialogButton) {
-        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        ViewPager pager = main.findViewById(R.id.pager);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         page.getView().findViewById(R.id.workout_begin).performClick();
         ShadowLooper.idleMainLooper();
@@ -66,13 +67,13 @@ public class WorkoutTest {
     }
 
     private static View page(WorkoutActivity workout, int position) {
-        ViewPager pager = (ViewPager) workout.findViewById(R.id.pager);
+        ViewPager pager = workout.findViewById(R.id.pager);
         return ((WorkoutPagerAdapter) pager.getAdapter()).getFragment(position).getView();
     }
 
     /** Taps the right arrow of the shown page. */
     private static View next(WorkoutActivity workout) {
-        ViewPager pager = (ViewPager) workout.findViewById(R.id.pager);
+        ViewPager pager = workout.findViewById(R.id.pager);
         page(workout, pager.getCurrentItem()).findViewById(R.id.arrow_right).performClick();
         ShadowLooper.idleMainLooper();
         return page(workout, pager.getCurrentItem());
@@ -119,8 +120,7 @@ public class WorkoutTest {
         Intent warmupIntent = begin(main, AlertDialog.BUTTON_NEGATIVE);
         assertEquals(WarmupActivity.class.getName(), warmupIntent.getComponent().getClassName());
 
-        ActivityController<WarmupActivity> warmupController = Robolectric.buildActivity(WarmupActivity.class, warmupIntent).setup();
-        WarmupActivity warmup = warmupController.get();
+        WarmupActivity warmup = Robolectric.buildActivity(WarmupActivity.class, warmupIntent).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("Warm-up", text(warmup.getWindow().getDecorView(), R.id.workout_current_move));
         warmup.findViewById(R.id.workout_page_jump_button).performClick();
@@ -237,7 +237,7 @@ public class WorkoutTest {
         startMain(-1);
         ActivityController<VilleMainActivity> main = Robolectric.buildActivity(VilleMainActivity.class).setup();
         ShadowLooper.idleMainLooper();
-        ViewPager pager = (ViewPager) main.get().findViewById(R.id.pager);
+        ViewPager pager = main.get().findViewById(R.id.pager);
         ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView().findViewById(R.id.workout_begin).performClick();
         ShadowLooper.idleMainLooper();
         main.recreate();

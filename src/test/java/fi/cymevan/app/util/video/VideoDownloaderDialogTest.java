@@ -36,7 +36,7 @@ import java.util.zip.ZipOutputStream;
 
 import videoserver.VideoServer;
 
-/** J4 through the video server stand-in, reached with the JVM's proxy settings. */
+/** A program's video package fetched through the video server stand-in, reached with the JVM's proxy settings. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloaderDialogTest {
 
