@@ -372,12 +372,12 @@ public class CymeVanMainActivity extends FragmentActivity implements PopupMenu.O
     }
 
     /**
-     * Ids at or beyond the flipper's child count are ignored.
+     * Indices at or beyond the flipper's child count are ignored.
      */
-    public void setDisplayedChild(int id) {
+    public void setDisplayedChild(int index) {
         ViewFlipper mainViewFlipper = (ViewFlipper) findViewById(R.id.main_view_flipper);
-        if (mainViewFlipper.getChildCount() > id) {
-            mainViewFlipper.setDisplayedChild(id);
+        if (mainViewFlipper.getChildCount() > index) {
+            mainViewFlipper.setDisplayedChild(index);
         }
     }
 

@@ -148,9 +148,9 @@ public class ScheduleJsonHelper {
 		if(json_move.has("time")) {
 
 			try {
-			JSONArray amounts = json_move.getJSONArray("time");
-			for(int am=0;am<amounts.length();am++) {
-				move.addTime(amounts.getInt(am));
+			JSONArray times = json_move.getJSONArray("time");
+			for(int i=0;i<times.length();i++) {
+				move.addTime(times.getInt(i));
 			}
 			}
 			catch(JSONException e) {

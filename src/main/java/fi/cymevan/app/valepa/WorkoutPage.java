@@ -15,11 +15,11 @@ public class WorkoutPage implements Parcelable {
 	public String jumpButtonText;
 	public int indexToJump;
 	
-	public WorkoutPage(Move m) {
+	public WorkoutPage(Move move) {
 		// -1 and null are the defaults; null jump text means no jump button is shown.
 		indexToJump = -1;
 		jumpButtonText = null;
-		move = m;
+		this.move = move;
 	}
 
 	@Override

@@ -22,8 +22,8 @@ public class WorkoutPage implements Parcelable {
 
 	}
 
-	public WorkoutPage(Move m) {
-		move = m;
+	public WorkoutPage(Move move) {
+		this.move = move;
 	}
 
 
