@@ -143,8 +143,8 @@ public class WarmupPageFragment extends Fragment {
 			});
 			moveVideo.setVideoPath(videoPath);
 			moveVideo.start();
-		} else if (getUserVisibleHint()) {
-			// Only the page on screen offers the download, and only while no offer is open.
+		} else {
+			// The download is offered only while no offer is open.
 			VideoDownloaderDialog videoDialog = new VideoDownloaderDialog("jussi");
 			videoDialog.showOnce(getFragmentManager());
 		}

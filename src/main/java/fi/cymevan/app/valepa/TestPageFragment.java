@@ -123,9 +123,9 @@ public class TestPageFragment extends Fragment implements TextWatcher {
             });
             moveVideo.setVideoPath(videoPath);
             moveVideo.start();
-        } else if (getUserVisibleHint()) {
-            // While the file is missing, the page on screen offers the download on every resume,
-            // unless an offer is open already.
+        } else {
+            // While the file is missing, the page offers the download on every resume, unless an
+            // offer is open already.
             VideoDownloaderDialog videoDialog = new VideoDownloaderDialog("valepa");
             videoDialog.showOnce(getFragmentManager());
         }

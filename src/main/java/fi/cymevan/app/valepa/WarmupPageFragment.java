@@ -162,9 +162,9 @@ public class WarmupPageFragment extends Fragment {
 			moveVideo.setVideoPath(videoPath);
 			moveVideo.start();
 			
-		}else if (getUserVisibleHint()) {
-				// Without the local file, the page on screen shows the downloader dialog for the
-				// valepa videos instead, unless one is open already.
+		}else {
+				// Without the local file, the page shows the downloader dialog for the valepa videos
+				// instead, unless one is open already.
 				VideoDownloaderDialog videoDialog = new VideoDownloaderDialog("valepa");
 				videoDialog.showOnce(getFragmentManager());
 		}

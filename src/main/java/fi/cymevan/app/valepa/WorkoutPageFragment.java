@@ -110,9 +110,9 @@ public class WorkoutPageFragment extends Fragment {
 			moveVideo.setVideoPath(videoPath);
 			moveVideo.start();
 			
-		}else if (getUserVisibleHint()) {
-				// A missing video opens the downloader dialog instead of leaving the view empty, from
-				// the page on screen and only while no such dialog is open.
+		}else {
+				// A missing video opens the downloader dialog instead of leaving the view empty, only
+				// while no such dialog is open.
 				VideoDownloaderDialog videoDialog = new VideoDownloaderDialog("valepa");
 				videoDialog.showOnce(getFragmentManager());
 		}

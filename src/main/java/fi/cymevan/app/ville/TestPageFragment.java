@@ -147,8 +147,8 @@ public class TestPageFragment extends Fragment implements TextWatcher {
 			});
 			moveVideo.setVideoPath(videoPath);
 			moveVideo.start();
-		} else if (getUserVisibleHint()) {
-			// Only the page on screen offers the download, and only while no offer is open.
+		} else {
+			// The download is offered only while no offer is open.
 			VideoDownloaderDialog videoDialog = new VideoDownloaderDialog("ville");
 			videoDialog.showOnce(getFragmentManager());
 		}

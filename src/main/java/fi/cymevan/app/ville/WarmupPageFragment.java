@@ -128,11 +128,11 @@ public class WarmupPageFragment extends Fragment {
 			});
 			moveVideo.setVideoPath(videoPath);
 			moveVideo.start();
-		}else if (getUserVisibleHint()) {
+		}else {
 			//Video is missing, offer to download it.
 			VideoDownloaderDialog videoDialog = new VideoDownloaderDialog( "ville");
-			// While the file is absent, the page on screen offers it on each resume, unless an offer is
-			// open already.
+			// While the file is absent, the page offers it on each resume, unless an offer is open
+			// already.
 			videoDialog.showOnce(getFragmentManager());
 		}
 	}

@@ -168,8 +168,8 @@ public class WorkoutPageFragment extends Fragment {
 			});  
 			moveVideo.setVideoPath(videoFileName);
 			moveVideo.start();
-		} else if (getUserVisibleHint()) {
-			// if video does not exist open download dialog, from the page on screen while none is open
+		} else {
+			// if video does not exist open download dialog, unless one is open already
 			VideoDownloaderDialog videoDialog = new VideoDownloaderDialog("ville");
 			videoDialog.showOnce(getFragmentManager());
 		}

@@ -19,6 +19,7 @@ import android.widget.ViewFlipper;
 
 import fi.cymevan.app.R;
 import fi.cymevan.app.util.Workout;
+import fi.cymevan.app.util.video.VideoDownloaderDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,6 +163,19 @@ public class JussiMainActivityTest {
         workoutIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(WorkoutActivity.class.getName(), workoutIntent.getComponent().getClassName());
         assertEquals(1, ((Workout) workoutIntent.getParcelableExtra("workout_object")).week);
+    }
+
+    @Test
+    public void aLaterWarmUpPageWithoutItsVideoOffersTheDownloadOnce() throws Exception {
+        videos(21, 37);
+        JussiMainActivity main = launch(0L);
+        currentWeekPage(main).getView().findViewById(R.id.workout_begin).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        WarmupActivity warmup = Robolectric.buildActivity(WarmupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, warmup.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VideoDownloaderDialog).count());
     }
 
     @Test
